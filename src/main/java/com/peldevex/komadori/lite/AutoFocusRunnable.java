@@ -1,0 +1,19 @@
+package com.peldevex.komadori.lite;
+
+final class AutoFocusRunnable implements Runnable {
+	private final CameraPreview2 owner;
+
+	AutoFocusRunnable(CameraPreview2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	final public void run() {
+		System.gc();
+		// Autofocus is requested only while mode.previewing is false.
+		if ( !this.owner.mode.previewing) {
+			this.owner.mode.camera
+					.autoFocus(this.owner.autoFocusCallback);
+		}
+	}
+}

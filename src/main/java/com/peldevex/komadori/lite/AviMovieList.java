@@ -1,0 +1,20 @@
+package com.peldevex.komadori.lite;
+
+final class AviMovieList
+{
+    public byte[] listId;
+    public int listSize;
+    public byte[] listType;
+    final AviWriter owner;
+    
+    /**
+     * Header of the movie list. Its size is still 0 when the AviWriter constructor writes it.
+     */
+    public AviMovieList(final AviWriter owner) {
+        this.listSize = 0;
+        this.owner = owner;
+        this.listId = new byte[] { 76, 73, 83, 84 };
+        this.listSize = 0;
+        this.listType = new byte[] { 109, 111, 118, 105 };
+    }
+}

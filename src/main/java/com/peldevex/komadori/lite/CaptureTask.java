@@ -1,0 +1,27 @@
+package com.peldevex.komadori.lite;
+
+/**
+ * Takes one manual shot off the UI thread. It runs after onTouchEvent has cleared ready, with or
+ * without autofocus.
+ */
+final class CaptureTask implements Runnable {
+        final CameraPreview preview;
+
+        CaptureTask(CameraPreview preview) {
+                this.preview = preview;
+        }
+
+        @Override
+        public final void run() {
+                System.gc();
+                if (!preview.ready) {
+                        if (preview.noAutoFocus) {
+                                preview.camera.takePicture(null, null, preview.pictureCallback);
+                        } else {
+                                preview.camera.autoFocus(preview.autoFocusCallback);
+                        }
+                }
+
+        }
+
+}

@@ -1,0 +1,34 @@
+package com.peldevex.komadori.lite;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+
+final class ColorEffectPickerListener implements View.OnClickListener {
+
+	final CameraMode_ mode;
+
+	ColorEffectPickerListener(CameraMode_ mode) {
+		this.mode = mode;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Called before mode.camera is read on the next line.
+		this.mode.checkCamera();
+		String initValue = this.mode.camera.getParameters().getColorEffect();
+
+		// "coloreffect" is the key ParameterChangeListener maps to setColorEffect.
+		final RadioGroup group = this.mode.createRadioGroup(this.mode.colorEffectModes, initValue, "coloreffect");
+
+		ScrollView scroll = new ScrollView(this.mode.context);
+		scroll.addView(group);
+
+		new AlertDialog.Builder(this.mode.context)
+			.setTitle(R.string.cam_coloreffect)
+			.setView(scroll)
+			.setNegativeButton("close", this.mode.dialogListener)
+			.create().show();
+	}
+}

@@ -1,0 +1,30 @@
+package com.peldevex.komadori.lite;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+final class ExportConfirmListener implements
+		DialogInterface.OnClickListener {
+	final ExportClickListener owner;
+
+	ExportConfirmListener(ExportClickListener exportClickListener) {
+		owner = exportClickListener;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		owner.dialog.dismiss();
+		StringBuilder tmpMsg = new StringBuilder()
+				.append(owner.outputFile.getPath())
+				.append("\n")
+				.append(owner.owner.editMode.context.getString(R.string.export_dialog_message));
+		// Paired with setLockScreen(false) at the end of ExportRunnable. ProgressHandler later
+		// replaces the message.
+		owner.owner.editMode.setLockScreen(true);
+		owner.progress = ProgressDialog.show(owner.owner.editMode.context,
+				"", tmpMsg.toString(), true);
+		new Thread(new ExportRunnable(
+				this)).start();
+	}
+    
+}

@@ -1,0 +1,23 @@
+package com.peldevex.komadori.lite;
+
+import android.widget.RadioGroup;
+
+final class IntervalVisibilityListener implements RadioGroup.OnCheckedChangeListener {
+    final AddFrameClickListener listener;
+
+    IntervalVisibilityListener(final AddFrameClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * This reads secondRadio directly and ignores checkedId. The interval row is visible only
+     * while Automatic is checked.
+     */
+    public void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
+        if (this.listener.secondRadio.isChecked()) {
+            this.listener.container.setVisibility(0);
+        } else {
+            this.listener.container.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.peldevex.komadori.lite;
+
+import android.view.View;
+
+/**
+ * Starts or stops the renderer and the progress polling together, so the info line refreshes only
+ * while frames advance.
+ */
+final class PlayPauseClickListener implements android.view.View.OnClickListener {
+  final PreviewSetupHandler setupHandler;
+
+  PlayPauseClickListener(PreviewSetupHandler previewsetuphandler) {
+    setupHandler = previewsetuphandler;
+  }
+
+  public final void onClick(View view) {
+    if (setupHandler.preview.renderer.playing) {
+      setupHandler.preview.renderer.pause();
+      setupHandler.preview.stopPolling();
+      PreviewMode.access$2000(setupHandler.preview);
+    } else {
+      setupHandler.preview.renderer.play();
+      setupHandler.preview.startPolling();
+      PreviewMode.access$2100(setupHandler.preview);
+    }
+  }
+}

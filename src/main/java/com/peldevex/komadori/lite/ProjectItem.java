@@ -1,0 +1,15 @@
+package com.peldevex.komadori.lite;
+
+/**
+ * List Items in Projects.
+ */
+public final class ProjectItem {
+  public String title;
+  public String subtitle;
+  public String thumbPath;
+  public String details;
+  /**
+   * thumbPath may be null, and the adapter then keeps its placeholder image.
+   */
+  public long timestamp;
+}

@@ -1,0 +1,23 @@
+package com.peldevex.komadori.lite;
+
+import android.widget.CompoundButton;
+
+final class QualityToggleListener implements
+    android.widget.CompoundButton.OnCheckedChangeListener {
+  final PreviewSetupHandler setupHandler;
+
+  QualityToggleListener(PreviewSetupHandler previewsetuphandler) {
+    setupHandler = previewsetuphandler;
+  }
+
+  /**
+   * When stopped, redraws the current frame so the new quality shows at once. While playing, the
+   * next frame picks it up.
+   */
+  public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    setupHandler.preview.renderer.highQuality = flag;
+    if (!setupHandler.preview.renderer.playing) {
+      setupHandler.preview.renderer.seekTo(setupHandler.preview.renderer.frameIndex);
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.peldevex.komadori.lite;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+final class SkipFrameDialogListener implements
+		android.content.DialogInterface.OnClickListener {
+	final FrameEditMode editMode;
+	
+	SkipFrameDialogListener(FrameEditMode frameEditMode) {
+		editMode = frameEditMode;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// The user enters frames per step and skipFrame stores one less, so input 3 becomes 2.
+		// Non-numeric input becomes 0.
+		try {
+			editMode.skipFrame = Integer.parseInt(editMode.skipInput.getText().toString()) - 1;
+		} catch (Exception e) {
+			editMode.skipFrame = 0;
+		}
+		// Negative results, such as from input 0, become 0.
+		if(editMode.skipFrame < 0) {
+			editMode.skipFrame = 0;
+		} else if (editMode.skipFrame > 50) {
+			editMode.skipFrame = 49;
+		} 
+
+		// The value is saved and the adapter refreshed so the thumbnails regroup by the new step.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(editMode.context);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("skip_frame", editMode.skipFrame);
+		editor.commit();
+		editMode.frameAdapter.notifyDataSetChanged();
+	}
+
+}
