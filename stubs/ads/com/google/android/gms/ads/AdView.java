@@ -1,0 +1,77 @@
+// Stand-in for the ad service's banner view (com.google.android.gms.ads.AdView), which no registry
+// here serves. It holds only the members the app calls. There is no ad service here, so every load
+// reports a failure to the listener on the main thread, and the app's own hide-on-failure code runs.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View {
+	/** The error code a load without any ad service reports ("no fill"). */
+	static final int ERROR_NO_FILL = 3;
+
+	String adUnitId;
+	AdSize adSize;
+	AdListener listener;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String id) {
+		adUnitId = id;
+	}
+
+	public void setAdSize(AdSize size) {
+		adSize = size;
+	}
+
+	public void setAdListener(AdListener adListener) {
+		listener = adListener;
+	}
+
+	public void loadAd(AdRequest request) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (listener != null) {
+					listener.onAdFailedToLoad(ERROR_NO_FILL);
+				}
+			}
+		});
+	}
+
+	/** Obfuscated form of setAdUnitId. */
+	public void a(String id) {
+		setAdUnitId(id);
+	}
+
+	/** Obfuscated form of setAdSize. */
+	public void a(d size) {
+		setAdSize(size);
+	}
+
+	/** Obfuscated form of setAdListener. */
+	public void a(AdListener adListener) {
+		setAdListener(adListener);
+	}
+
+	/** Obfuscated form of loadAd. */
+	public void a(b_2 request) {
+		loadAd((AdRequest) request);
+	}
+
+	/** destroy */
+	public void a() {
+		listener = null;
+	}
+
+	/** pause */
+	public void b() {
+	}
+
+	/** resume */
+	public void c() {
+	}
+}
