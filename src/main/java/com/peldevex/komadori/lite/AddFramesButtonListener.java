@@ -22,11 +22,11 @@ final class AddFramesButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        final LinearLayout linearLayout = new LinearLayout(this.listener.parent.owner.activity.context);
+        final LinearLayout linearLayout = new LinearLayout(this.listener.owner.loader.frameEditMode.context);
         linearLayout.setOrientation(1);
-        this.listener.sourceGroup = new RadioGroup(this.listener.parent.owner.activity.context);
-        this.listener.firstRadio = new RadioButton(this.listener.parent.owner.activity.context);
-        this.listener.secondRadio = new RadioButton(this.listener.parent.owner.activity.context);
+        this.listener.sourceGroup = new RadioGroup(this.listener.owner.loader.frameEditMode.context);
+        this.listener.firstRadio = new RadioButton(this.listener.owner.loader.frameEditMode.context);
+        this.listener.secondRadio = new RadioButton(this.listener.owner.loader.frameEditMode.context);
         this.listener.firstRadio.setText("Manual");
         this.listener.secondRadio.setText("Automatic");
         this.listener.firstRadio.setTextColor(-1);
@@ -37,20 +37,20 @@ final class AddFramesButtonListener implements View.OnClickListener {
         // callback. At this point container is still null, and the listener would dereference it.
         this.listener.sourceGroup.check(this.listener.firstRadio.getId());
         this.listener.sourceGroup.setOnCheckedChangeListener(new IntervalVisibilityListener(this.listener));
-        this.listener.editText = new EditText(this.listener.parent.owner.activity.context);
+        this.listener.editText = new EditText(this.listener.owner.loader.frameEditMode.context);
         // The interval field starts with the activity's current intervalTime.
-        this.listener.editText.setText(new StringBuilder(String.valueOf(this.listener.parent.owner.activity.intervalTime)).toString());
+        this.listener.editText.setText(new StringBuilder(String.valueOf(this.listener.owner.loader.frameEditMode.intervalTime)).toString());
         this.listener.editText.setInputType(2);
         this.listener.editText.setPadding(20, 0, 20, 0);
-        final TextView textView = new TextView(this.listener.parent.owner.activity.context);
+        final TextView textView = new TextView(this.listener.owner.loader.frameEditMode.context);
         textView.setText("[sec]");
         textView.setTextColor(-1);
         textView.setPadding(20, 0, 20, 0);
-        final TextView textView2 = new TextView(this.listener.parent.owner.activity.context);
+        final TextView textView2 = new TextView(this.listener.owner.loader.frameEditMode.context);
         textView2.setText("interval");
         textView2.setTextColor(-1);
         textView2.setPadding(20, 0, 20, 0);
-        (this.listener.container = new LinearLayout(this.listener.parent.owner.activity.context)).setGravity(5);
+        (this.listener.container = new LinearLayout(this.listener.owner.loader.frameEditMode.context)).setGravity(5);
         this.listener.container.addView(textView2);
         this.listener.container.addView(this.listener.editText);
         this.listener.container.addView(textView);
@@ -60,10 +60,10 @@ final class AddFramesButtonListener implements View.OnClickListener {
         linearLayout.addView(this.listener.container);
         // This runs after container exists and the listener is attached, so checking Automatic
         // here also reveals the interval row. mode must not be null.
-        if (this.listener.parent.owner.activity.mode.equals("Automatic")) {
+        if (this.listener.owner.loader.frameEditMode.mode.equals("Automatic")) {
             this.listener.sourceGroup.check(this.listener.secondRadio.getId());
         }
-        new AlertDialog.Builder(this.listener.parent.owner.activity.context).setTitle("Add New Frames").setView(linearLayout).setPositiveButton("camera start", new StartCameraListener(this.listener)).setNegativeButton("cancel", null).create().show();
+        new AlertDialog.Builder(this.listener.owner.loader.frameEditMode.context).setTitle("Add New Frames").setView(linearLayout).setPositiveButton("camera start", new StartCameraListener(this.listener)).setNegativeButton("cancel", null).create().show();
         // Any dialog that opened this one is closed after the new dialog is shown.
         if (this.listener.dialog != null) {
             this.listener.dialog.dismiss();

@@ -17,21 +17,21 @@ final class BrowseDirectoryListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Opens the file picker in the project folder. If that path is not an existing directory,
         // it falls back to the first listed storage directory, or to basePath when none is listed.
-        String s = String.valueOf(this.listener.parent.owner.activity.basePath) + "/" + this.listener.parent.owner.activity.folderName;
+        String s = String.valueOf(this.listener.owner.loader.frameEditMode.basePath) + "/" + this.listener.owner.loader.frameEditMode.folderName;
         final File file = new File(s);
         if (!file.exists() || !file.isDirectory()) {
             final ArrayList<String> listStorageDirs = MainActivity.listStorageDirs();
             if (listStorageDirs.size() > 0) {
                 s = listStorageDirs.get(0);
             } else {
-                s = this.listener.parent.owner.activity.basePath;
+                s = this.listener.owner.loader.frameEditMode.basePath;
             }
         }
-        final Intent intent = new Intent(this.listener.parent.owner.activity, FileDialog.class);
+        final Intent intent = new Intent(this.listener.owner.loader.frameEditMode, FileDialog.class);
         intent.putExtra("dir", s);
         intent.putExtra("root", true);
         // The picker's result comes back to the activity under FILE_DIALOG_REQUEST.
-        this.listener.parent.owner.activity.startActivityForResult(intent, FrameEditMode.FILE_DIALOG_REQUEST);
+        this.listener.owner.loader.frameEditMode.startActivityForResult(intent, FrameEditMode.FILE_DIALOG_REQUEST);
         if (this.listener.dialog != null) {
             this.listener.dialog.dismiss();
         }

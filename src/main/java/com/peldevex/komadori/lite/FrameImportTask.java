@@ -42,8 +42,8 @@ final class FrameImportTask implements Runnable {
 	}
 	
 	private String importFrames(ArrayList frameList, String mode) {
-		String projectPath = "/" + editMode.projectDir + "/[" + editMode.recordId + "]/";
-		File checkDir = new File(editMode.storageRoot + projectPath);
+		String projectPath = "/" + editMode.folderName + "/[" + editMode.projectId + "]/";
+		File checkDir = new File(editMode.basePath + projectPath);
 		if (!checkDir.exists()) {
 		    checkDir.mkdirs();
 		}
@@ -52,15 +52,15 @@ final class FrameImportTask implements Runnable {
 		boolean isHq = prefs.getBoolean("import_hq", false);
 
 		String extraMessage = null;
-		int width = Integer.parseInt(editMode.sizeParts[0]);
-		int height = Integer.parseInt(editMode.sizeParts[1]);
+		int width = Integer.parseInt(editMode.sizes[0]);
+		int height = Integer.parseInt(editMode.sizes[1]);
 		float scaleX = 1.0f, scaleY = 1.0f;
 		for(int i = 0;i < frameList.size();i++) {
 			File frameImage = new File((String)frameList.get(i));
 			if(frameImage.exists()) {
 				// Once the project holds 200 frames, this file and every later one are listed in
 				// the message instead of imported.
-				if(editMode.frames.size() + 1 >= 201 || editMode.frames.size() + 1 >= 10001) {
+				if(editMode.framePaths.size() + 1 >= 201 || editMode.framePaths.size() + 1 >= 10001) {
 					// list every file that is left over
 					extraMessage = "These files cannot be imported:\n";
 					for(;i < frameList.size(); i++) {
@@ -109,14 +109,14 @@ final class FrameImportTask implements Runnable {
 				// The millisecond prefix keeps repeated imports of one file name from overwriting
 				// each other.
 				Calendar calendar = Calendar.getInstance();
-				String framePath = editMode.storageRoot + "/" + editMode.projectDir + "/[" + editMode.recordId + "]/" + calendar.getTimeInMillis() + "_" + frameImage.getName();
+				String framePath = editMode.basePath + "/" + editMode.folderName + "/[" + editMode.projectId + "]/" + calendar.getTimeInMillis() + "_" + frameImage.getName();
 				try {
 					OutputStream stream = new FileOutputStream(framePath);
 					result.compress(Bitmap.CompressFormat.JPEG, 85, stream);
 					stream.close();
 					// A frame is added only after its JPEG is written. A failed write leaves it
 					// out.
-					editMode.frames.add(framePath);
+					editMode.framePaths.add(framePath);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -127,9 +127,9 @@ final class FrameImportTask implements Runnable {
 		}
     	// The cache and frame list are rebuilt once, after all files, and frameNumbers is cleared
     	// first.
-    	FrameEditMode.rebuildFrameCache(editMode);
-		editMode.frameNumbers.clear();
-		FrameEditMode.setFrameList(editMode, editMode.frames);
+    	editMode.prepareFrameUpdate();
+		editMode.frameIndices.clear();
+		editMode.rebuildFrameIndices(editMode.framePaths);
 
 		return extraMessage;
 	}

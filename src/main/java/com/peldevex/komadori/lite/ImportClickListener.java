@@ -35,7 +35,7 @@ final class ImportClickListener implements
 		progress.show();
 		// Only warns when the result would pass 200 frames. The import still runs and stops at the
 		// limit itself.
-		int predictCount = editMode.frames.size() + frames.size();
+		int predictCount = editMode.framePaths.size() + frames.size();
 		if(predictCount >= 201) {
 			Toast t = Toast.makeText(editMode.context, "Lite version limit:\n200 frames", Toast.LENGTH_LONG);
 			t.show();

@@ -19,6 +19,6 @@ final class ImportDoneHandler extends Handler {
 		}
 		task.progressDialog.dismiss();
 		task.progressDialog = null;
-		FrameEditMode.onImportFinished(task.editMode);
+		task.editMode.reloadFrames();
 	}
 }

@@ -30,12 +30,12 @@ final class PreviewLoader implements Runnable {
 		// example, 640x480 on a 1920-high display gives 512x384.
 		int maxheight = disp.getHeight() / 5;
 		
-		int targetWidth = (int)(Integer.parseInt(editMode.sizeParts[0]) * maxheight / Integer.parseInt(editMode.sizeParts[1]));
+		int targetWidth = (int)(Integer.parseInt(editMode.sizes[0]) * maxheight / Integer.parseInt(editMode.sizes[1]));
         // Slot frameIndex maps to frame frameIndex*(skipFrame+1), so skipFrame 2 turns slot 3 into
         // frame 9. Out-of-range slots post nothing.
-        if(editMode.frames.size() > 0 && frameIndex * (editMode.skipFrame + 1) < editMode.frames.size()) {
-	    	int designateFrame = frameIndex * (editMode.skipFrame + 1);
-		    	String framePath = (String) editMode.frames.get(designateFrame);
+        if(editMode.framePaths.size() > 0 && frameIndex * (editMode.extraFramesPerItem + 1) < editMode.framePaths.size()) {
+	    	int designateFrame = frameIndex * (editMode.extraFramesPerItem + 1);
+		    	String framePath = (String) editMode.framePaths.get(designateFrame);
 		    	frameBitmap = null;
 		    	if(editMode.bitmapCache.containsKey(framePath)) {
 		    		frameBitmap = (Bitmap) editMode.bitmapCache.get(framePath);
@@ -57,7 +57,7 @@ final class PreviewLoader implements Runnable {
 						editMode.bitmapCache.remove(path);
 					}
 					
-		        	editMode.thumbnailCache.put(framePath, frameBitmap);
+		        	editMode.bitmapCache.put(framePath, frameBitmap);
 		        	editMode.cacheKeys.add(framePath);
 				}
 			    if(editMode.loadQueue.size() > 0) {

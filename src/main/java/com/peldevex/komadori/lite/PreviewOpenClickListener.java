@@ -11,12 +11,12 @@ final class PreviewOpenClickListener implements View.OnClickListener {
     }
 	@Override
 	public final void onClick(View v) {
-        Intent intent = new Intent(setup.loader.editMode.context, PreviewMode.class);
-        intent.putExtra("_id", setup.loader.editMode.recordId);
-        intent.putExtra("fps", setup.loader.editMode.fps);
-        intent.putExtra("name", setup.loader.editMode.movieName);
-        intent.putExtra("size", setup.loader.editMode.videoSize);
-        setup.loader.editMode.startActivity(intent);
+        Intent intent = new Intent(setup.loader.frameEditMode.context, PreviewMode.class);
+        intent.putExtra("_id", setup.loader.frameEditMode.projectId);
+        intent.putExtra("fps", setup.loader.frameEditMode.fps);
+        intent.putExtra("name", setup.loader.frameEditMode.projectName);
+        intent.putExtra("size", setup.loader.frameEditMode.videoSize);
+        setup.loader.frameEditMode.startActivity(intent);
 	}
 
 }

@@ -24,10 +24,10 @@ final class PreviewUpdateHandler extends Handler {
 		}
 		// Time is counted in tenths of a second. Slot 4, skipFrame 1 and 10 fps give 8, shown as
 		// 0.8 sec at frame 9.
-		long currentTime = Math.round(loader.frameIndex * 10 * (loader.editMode.skipFrame + 1) / fpsValue);
+		long currentTime = Math.round(loader.frameIndex * 10 * (loader.editMode.extraFramesPerItem + 1) / fpsValue);
 		statusView.setText((currentTime / 10.0) + " sec - ["
-						+ (loader.frameIndex * (loader.editMode.skipFrame + 1) + 1) + "/"
-						+ loader.editMode.frames.size() + "]");
+						+ (loader.frameIndex * (loader.editMode.extraFramesPerItem + 1) + 1) + "/"
+						+ loader.editMode.framePaths.size() + "]");
 		ImageView view = (ImageView) loader.editMode.findViewById(R.id.fem_image_preview);
 		view.setImageBitmap(loader.frameBitmap);
 	}

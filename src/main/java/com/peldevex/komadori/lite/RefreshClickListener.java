@@ -11,16 +11,16 @@ final class RefreshClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		setup.loader.editMode.frameAdapter.notifyDataSetChanged();
-		int targetIndex = setup.loader.editMode.frameSelectList.getScrollX() * setup.loader.editMode.frameAdapter.getCount() /
-				(setup.loader.editMode.viewWidth *
-						setup.loader.editMode.frameAdapter.getCount() - setup.loader.editMode.frameSelectList.getWidth());
-		if(targetIndex >= setup.loader.editMode.frameAdapter.getCount()) {
-			targetIndex = setup.loader.editMode.frameAdapter.getCount() - 1;
+		setup.loader.frameEditMode.frameAdapter.notifyDataSetChanged();
+		int targetIndex = setup.loader.frameEditMode.frameListView.getScrollX() * setup.loader.frameEditMode.frameAdapter.getCount() /
+				(setup.loader.frameEditMode.itemWidth *
+						setup.loader.frameEditMode.frameAdapter.getCount() - setup.loader.frameEditMode.frameListView.getWidth());
+		if(targetIndex >= setup.loader.frameEditMode.frameAdapter.getCount()) {
+			targetIndex = setup.loader.frameEditMode.frameAdapter.getCount() - 1;
 		}
-		if(targetIndex != setup.loader.editMode.selectedIndex) {
-			setup.loader.editMode.selectedIndex = targetIndex;
-			setup.loader.editMode.showFrame(setup.loader.editMode.selectedIndex);
+		if(targetIndex != setup.loader.frameEditMode.previewPosition) {
+			setup.loader.frameEditMode.previewPosition = targetIndex;
+			setup.loader.frameEditMode.showPreview(setup.loader.frameEditMode.previewPosition);
 		}
 	}
 

@@ -16,21 +16,21 @@ final class SkipFrameDialogListener implements
 		// The user enters frames per step and skipFrame stores one less, so input 3 becomes 2.
 		// Non-numeric input becomes 0.
 		try {
-			editMode.skipFrame = Integer.parseInt(editMode.skipInput.getText().toString()) - 1;
+			editMode.extraFramesPerItem = Integer.parseInt(editMode.skipInput.getText().toString()) - 1;
 		} catch (Exception e) {
-			editMode.skipFrame = 0;
+			editMode.extraFramesPerItem = 0;
 		}
 		// Negative results, such as from input 0, become 0.
-		if(editMode.skipFrame < 0) {
-			editMode.skipFrame = 0;
-		} else if (editMode.skipFrame > 50) {
-			editMode.skipFrame = 49;
+		if(editMode.extraFramesPerItem < 0) {
+			editMode.extraFramesPerItem = 0;
+		} else if (editMode.extraFramesPerItem > 50) {
+			editMode.extraFramesPerItem = 49;
 		} 
 
 		// The value is saved and the adapter refreshed so the thumbnails regroup by the new step.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(editMode.context);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt("skip_frame", editMode.skipFrame);
+		editor.putInt("skip_frame", editMode.extraFramesPerItem);
 		editor.commit();
 		editMode.frameAdapter.notifyDataSetChanged();
 	}

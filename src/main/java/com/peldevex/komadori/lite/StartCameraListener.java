@@ -19,7 +19,7 @@ final class StartCameraListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialogInterface, final int which) {
         // Starts at 0, so with no frames the next index is 1. With indices 1, 2 and 5 it is 6.
         long maxFrameIndex = 0L;
-        final Iterator<Long> iterator = this.listener.parent.owner.activity.frameIndices.iterator();
+        final Iterator<Long> iterator = this.listener.owner.loader.frameEditMode.frameIndices.iterator();
         while (iterator.hasNext()) {
             final long frameIndex = iterator.next();
             if (frameIndex > maxFrameIndex) {
@@ -30,33 +30,33 @@ final class StartCameraListener implements DialogInterface.OnClickListener {
         // an empty field, becomes 1.
         int intervalTime = -1;
         if (this.listener.secondRadio.isChecked()) {
-            this.listener.parent.owner.activity.mode = "Automatic";
+            this.listener.owner.loader.frameEditMode.mode = "Automatic";
             try {
                 intervalTime = Integer.parseInt(this.listener.editText.getText().toString());
             } catch (Exception ex) {
                 intervalTime = 1;
             }
         } else {
-            this.listener.parent.owner.activity.mode = "Manual";
+            this.listener.owner.loader.frameEditMode.mode = "Manual";
         }
-        final Intent intent = new Intent(this.listener.parent.owner.activity, CameraMode.class);
+        final Intent intent = new Intent(this.listener.owner.loader.frameEditMode, CameraMode.class);
         // The size is sent only when sizes has exactly two parts. Each part must parse as an int,
         // or parseInt throws here.
-        if (this.listener.parent.owner.activity.sizes.length == 2) {
-            intent.putExtra("video_size_w", Integer.parseInt(this.listener.parent.owner.activity.sizes[0]));
-            intent.putExtra("video_size_h", Integer.parseInt(this.listener.parent.owner.activity.sizes[1]));
+        if (this.listener.owner.loader.frameEditMode.sizes.length == 2) {
+            intent.putExtra("video_size_w", Integer.parseInt(this.listener.owner.loader.frameEditMode.sizes[0]));
+            intent.putExtra("video_size_h", Integer.parseInt(this.listener.owner.loader.frameEditMode.sizes[1]));
         }
-        intent.putExtra("_id", this.listener.parent.owner.activity.projectId);
-        intent.putExtra("project_name", this.listener.parent.owner.activity.projectName);
-        intent.putExtra("mode", this.listener.parent.owner.activity.mode);
+        intent.putExtra("_id", this.listener.owner.loader.frameEditMode.projectId);
+        intent.putExtra("project_name", this.listener.owner.loader.frameEditMode.projectName);
+        intent.putExtra("mode", this.listener.owner.loader.frameEditMode.mode);
         intent.putExtra("interval_time", (long) intervalTime);
-        intent.putExtra("date", this.listener.parent.owner.activity.date);
+        intent.putExtra("date", this.listener.owner.loader.frameEditMode.date);
         intent.putExtra("frame_index", maxFrameIndex + 1L);
         // frame_number is the count of frames, which differs from frame_index when indices have
         // gaps.
-        intent.putExtra("frame_number", new Long(this.listener.parent.owner.activity.frameList.size()));
+        intent.putExtra("frame_number", new Long(this.listener.owner.loader.frameEditMode.framePaths.size()));
         intent.putExtra("from_activity", "EditMode");
         intent.addFlags(1073741824);
-        this.listener.parent.owner.activity.startActivity(intent);
+        this.listener.owner.loader.frameEditMode.startActivity(intent);
     }
 }

@@ -23,9 +23,9 @@ final class ThumbnailLoadHandler extends Handler {
 				holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				// Each slot covers skipFrame+1 frames and is labelled 1-based. For example,
 				// skipFrame 2 and position 1 give 4-6, with 6 capped at the frame count.
-				int toIndex = Math.min(holder.owner.owner.frames.size() , (holder.position + 1) * (holder.owner.owner.skipFrame + 1));
-				int fromIndex = holder.position * (holder.owner.owner.skipFrame + 1) + 1;
-	            if(holder.owner.owner.skipFrame > 0 && toIndex != fromIndex) {
+				int toIndex = Math.min(holder.owner.owner.framePaths.size() , (holder.position + 1) * (holder.owner.owner.extraFramesPerItem + 1));
+				int fromIndex = holder.position * (holder.owner.owner.extraFramesPerItem + 1) + 1;
+	            if(holder.owner.owner.extraFramesPerItem > 0 && toIndex != fromIndex) {
 	            	holder.titleView.setText(fromIndex + "-" + toIndex);
 	            } else {
 	            	holder.titleView.setText(fromIndex + "");
@@ -35,10 +35,10 @@ final class ThumbnailLoadHandler extends Handler {
 	            if(holder.owner.owner.needsLayout) {
 					holder.owner.owner.needsLayout = false;
 					ViewGroup layoutGroup = (ViewGroup) holder.imageView.getParent();
-					holder.owner.owner.viewWidth = layoutGroup.getWidth();
-					holder.owner.owner.frameSelectList.itemWidth = holder.owner.owner.viewWidth;
-					holder.owner.owner.thumbWidth = (int)((holder.owner.owner.viewWidth - 9.0) * Integer.parseInt(holder.owner.owner.sizeParts[1]) / Integer.parseInt(holder.owner.owner.sizeParts[0]));
-					holder.owner.owner.thumbHeight = (int)(holder.owner.owner.viewWidth - 9.0);
+					holder.owner.owner.itemWidth = layoutGroup.getWidth();
+					holder.owner.owner.frameListView.itemWidth = holder.owner.owner.itemWidth;
+					holder.owner.owner.thumbWidth = (int)((holder.owner.owner.itemWidth - 9.0) * Integer.parseInt(holder.owner.owner.sizes[1]) / Integer.parseInt(holder.owner.owner.sizes[0]));
+					holder.owner.owner.thumbHeight = (int)(holder.owner.owner.itemWidth - 9.0);
 				}
 			} else {
 				holder.imageView.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
