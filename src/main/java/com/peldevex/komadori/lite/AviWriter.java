@@ -139,7 +139,6 @@ public final class AviWriter
         byteArrayOutputStream4.write(videoStreamHeader.codecId);
         final AviWriter settings9 = videoStreamHeader.settings;
         final AviWriter settings10 = videoStreamHeader.settings;
-        byteArrayOutputStream4.write(intToBytes(swapInt(videoStreamHeader.frameCount)));
         final AviWriter settings11 = videoStreamHeader.settings;
         final AviWriter settings12 = videoStreamHeader.settings;
         byteArrayOutputStream4.write(intToBytes(swapInt(videoStreamHeader.flags)));

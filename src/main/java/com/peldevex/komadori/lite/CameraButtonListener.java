@@ -13,7 +13,7 @@ final class CameraButtonListener implements android.view.View.OnClickListener {
    * Every click calls these two CameraMode accessors in this order.
    */
   public final void onClick(View view) {
-    CameraMode.access$1100(cameraMode);
-    CameraMode.access$1200(cameraMode);
+    CameraMode.pauseAutomaticShooting(cameraMode);
+    CameraMode.toggleMenu(cameraMode);
   }
 }

@@ -12,6 +12,6 @@ final class CameraModeClickListener implements
 
 	@Override
 	final public void onClick(DialogInterface dialog, int which) {
-		this.mode.refreshCameraSettings();
+		CameraMode.checkAutomaticMode(this.mode);
 	}
 }

@@ -89,7 +89,7 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 
 						// Clearing previewing makes further taps do nothing until the picture is
 						// saved and the preview restarts.
-						mode.save(false);
+						CameraMode_.setStopButtonEnabled(mode, false);
 						mode.previewing = false;
 						new Thread(new AutoFocusRunnable(this)).start();
 
@@ -99,14 +99,14 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 						if (mode.captureState.equals("pause")) {
 							Toast.makeText(this.mode.context, "pause", 0)
 									.show();
-							mode.startButton.setBackgroundResource(R.drawable.cam_start_button);
+							mode.btnStart.setBackgroundResource(R.drawable.cam_start_button);
 							mode.captureState = "start";
 							this.mode.recording = false;
 
 						} else {
 							Toast.makeText(this.mode.context, "start", 0)
 									.show();
-							this.mode.startButton.setBackgroundResource(R.drawable.cam_pause_button);
+							this.mode.btnStart.setBackgroundResource(R.drawable.cam_pause_button);
 							mode.captureState = "pause";
 							this.mode.previewSurface.start2();
 						}
@@ -321,7 +321,7 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 
 			// show the capture button in Auto mode
 			if (!mode.recording && mode.mode.equals("Auto")) {
-				mode.startButton.setVisibility(View.VISIBLE);
+				mode.btnStart.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -355,7 +355,7 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 			mode.camera.setPreviewCallback(null);
 			mode.camera.stopPreview();
 			mode.camera.release();
-			mode.clearCamera();
+			CameraMode_.clearCamera(mode);
 			this.mode.previewing = false;
 		}
 

@@ -12,6 +12,6 @@ final class CameraRestartHandler extends Handler {
 
 	@Override
 	final public void handleMessage(Message msg) {
-		this.owner.mode.performCapturing(false);
+		CameraMode_.setStopButtonEnabled(this.owner.mode, false);
 	}
 }

@@ -21,7 +21,7 @@ final class ColorEffectDialogListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Called before the parameters are read, because the next line reads preview.camera
 		// directly.
-		mode.checkCamera();
+		CameraMode.pauseAutomaticShooting(mode);
 		String initValue = this.mode.preview.camera.getParameters().getColorEffect();
 
 		// The camera's current effect is passed in as initValue.

@@ -39,7 +39,7 @@ public class EditMode extends Activity {
 	String projectName;
 	long projectId;
 
-	ArrayList frameList;
+	ArrayList<String> frameList;
 
 	Context context;
 

@@ -116,7 +116,7 @@ final class EditModeHandler extends Handler {
                 ImageButton exportButton = (ImageButton) editMode.findViewById(R.id.export_edit);
                 exportButton.setOnClickListener(new ExportClickListener(this));
 
-                editMode.showProjectInfo(); // project info
+                EditMode.setupAdView(editMode); // project info
 
         }
 

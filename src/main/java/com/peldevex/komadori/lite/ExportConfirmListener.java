@@ -20,7 +20,7 @@ final class ExportConfirmListener implements
 				.append(owner.owner.editMode.context.getString(R.string.export_dialog_message));
 		// Paired with setLockScreen(false) at the end of ExportRunnable. ProgressHandler later
 		// replaces the message.
-		owner.owner.editMode.setLockScreen(true);
+		EditMode.lockOrientation(owner.owner.editMode, true);
 		owner.progress = ProgressDialog.show(owner.owner.editMode.context,
 				"", tmpMsg.toString(), true);
 		new Thread(new ExportRunnable(

@@ -92,9 +92,9 @@ final class ExportRunnable implements Runnable {
 			}
 			// The index follows the frames. The stream is closed before the sizes are rewritten
 			// through a second handle.
-			byte[] idx = writy.index.toByteArray();
-			writy.fileStream.write(idx);
-			writy.fileStream.close();
+			byte[] idx = writy.index.buildIndex();
+			writy.outputStream.write(idx);
+			writy.outputStream.close();
 			long length = writy.file.length();
 			RandomAccessFile randFileStream = new RandomAccessFile(
 					writy.file, "rw");
@@ -104,16 +104,16 @@ final class ExportRunnable implements Runnable {
 			randFileStream.write(AviWriter.intToBytes(AviWriter.swapInt((int) length - 8)));
 			// The movi size at moviStart + 4 excludes the trailing index: length - 8 - moviStart -
 			// idx.length.
-			randFileStream.seek(writy.moviStart + 4);
+			randFileStream.seek(writy.moviPosition + 4);
 			randFileStream.write(AviWriter.intToBytes(AviWriter.swapInt((int) (length - 8
-					- writy.moviStart - idx.length))));
+					- writy.moviPosition - idx.length))));
 			randFileStream.close();
 		} catch (Exception e) {
 			// Any failure is only logged, and the finish message and unlock still follow.
 			e.printStackTrace();
 		}
 		finishHandler.sendEmptyMessage(0);
-		owner.owner.owner.editMode.setLockScreen(false);
+		EditMode.lockOrientation(owner.owner.owner.editMode, false);
 	}
 
 }

@@ -18,8 +18,8 @@ final class FlashModeClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.setCamera();
-		String selection = activity.preview.limitHandler.getParameters()
+		CameraMode.pauseAutomaticShooting(activity);
+		String selection = activity.preview.camera.getParameters()
 				.getFlashMode();
 		String title = "flashmode";
 

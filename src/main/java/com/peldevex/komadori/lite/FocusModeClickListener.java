@@ -17,7 +17,7 @@ final class FocusModeClickListener implements android.view.View.OnClickListener 
    * dialogClickListener.
    */
   public final void onClick(View view) {
-    CameraMode.access$1100(cameraMode);
+    CameraMode.pauseAutomaticShooting(cameraMode);
     String s = cameraMode.preview.camera.getParameters().getFocusMode();
     RadioGroup radiogroup = cameraMode.createOptionGroup(cameraMode.focusModes, s,
         "focusmode");

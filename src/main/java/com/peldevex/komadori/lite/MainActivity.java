@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
 	ProjectListAdapter projectStore;
 	SQLiteDatabase database;
 	SQLiteOpenHelper dbHelper;
-	List projects;
+	List fileList;
 	Handler handler = new ProjectListHandler(this);
 	AdView adView;
 	public  static int created = 0;
@@ -247,7 +247,7 @@ public class MainActivity extends Activity {
 			adView = new AdView(this);
 			adView.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 			adView.a(com.google.android.gms.ads.d.a);
-			adView.a(new MainAdListener(this));
+			adView.a(new AdFailedListener(this));
 			b_2 adRequest = new com.google.android.gms.ads.c().a();
 			adView.a(adRequest);
 			adArea.addView(adView);

@@ -20,7 +20,7 @@ final class PauseButtonListener implements View.OnClickListener {
             Toast.makeText(this.cameraMode.context, "pause", 0).show();
             this.cameraMode.preview.state = "start";
             this.cameraMode.setStartButtonBackground(R.drawable.cam_start_button);
-            this.cameraMode.preview.recording = false;
+            this.cameraMode.preview.running = false;
         } else {
             Toast.makeText(this.cameraMode.context, "start", 0).show();
             this.cameraMode.preview.state = "pause";

@@ -16,13 +16,13 @@ final class PauseToggleListener implements View.OnClickListener {
 		// captureState "pause" means recording is running and the button currently offers pause.
 		if (this.mode.captureState.equals("pause")) {
 			this.mode.captureState = "start";
-			this.mode.startButton.setBackgroundResource(R.drawable.cam_start_button);
+			this.mode.btnStart.setBackgroundResource(R.drawable.cam_start_button);
 			// Clearing recording ends the capture loop in CameraPreview2.run after its current
 			// frame.
 			this.mode.recording = false;
 		} else {
 			this.mode.captureState = "pause";
-			this.mode.startButton.setBackgroundResource(R.drawable.cam_pause_button);
+			this.mode.btnStart.setBackgroundResource(R.drawable.cam_pause_button);
 			// start2 sets recording and starts a new capture thread.
 			this.mode.previewSurface.start2();
 		}

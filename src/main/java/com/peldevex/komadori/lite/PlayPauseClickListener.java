@@ -17,11 +17,11 @@ final class PlayPauseClickListener implements android.view.View.OnClickListener 
     if (setupHandler.preview.renderer.playing) {
       setupHandler.preview.renderer.pause();
       setupHandler.preview.stopPolling();
-      PreviewMode.access$2000(setupHandler.preview);
+      setupHandler.preview.showAd();
     } else {
       setupHandler.preview.renderer.play();
       setupHandler.preview.startPolling();
-      PreviewMode.access$2100(setupHandler.preview);
+      setupHandler.preview.hideAd();
     }
   }
 }

@@ -16,6 +16,6 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-		this.mode.onPositiveButton();
+		CameraMode_.checkAutoMode(this.mode);
 	}
 }

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView;
 
 public class PreviewMode extends Activity implements Runnable {
 	long recordId;
-	PreviewPlayer renderer = null;
+	SlideshowView renderer = null;
 	boolean paused = false;
 	ToggleButton toggleButton;
 	Context context;
@@ -87,7 +87,7 @@ public class PreviewMode extends Activity implements Runnable {
 		sizeText = intent.getStringExtra("size");
 
 		context = this;
-		Thread thread = new Thread(new PreviewRefreshRunnable(this));
+		Thread thread = new Thread(new PreviewRefreshRunnable(this, (byte) 0));
 		thread.start();
 	}
 

@@ -31,6 +31,6 @@ final class PreviewProgressHandler extends Handler {
     this.preview.seekBar.setProgress(i);
     // Re-arms itself only while the renderer is playing.
     if (this.preview.renderer.playing)
-      PreviewMode.access$2100(this.preview);
+      this.preview.hideAd();
   }
 }

@@ -107,6 +107,7 @@ final class PreviewSetupHandler extends Handler {
     // 250 by 300 dp turned into pixels with rounding. A density of 2.0 gives 500 by 600.
     layoutparams4.height = (int) (250D * (double) f + 0.5D);
     layoutparams4.width = (int) (300D * (double) f + 0.5D);
+    framelayout.addView(this.preview.adView, layoutparams4);
     this.preview.bottomPanel.addView(framelayout, layoutparams2);
 
     // With no active network the frame layout is GONE.

@@ -14,6 +14,6 @@ final class PreviewUpdateHandler2 extends Handler {
    * Any message is forwarded to access$2100 on this handler's thread.
    */
   public final void handleMessage(Message message) {
-    PreviewMode.access$2100(this.preview);
+    this.preview.hideAd();
   }
 }

@@ -26,7 +26,7 @@ final class ProjectListHandler extends Handler {
     public void handleMessage(Message message) {
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity.context);
         
-    	if (!activity.isSdCardReady()) {
+    	if (!activity.prepareExternalDir()) {
     		// SDカードチェック
     		AlertDialog.Builder alert = new AlertDialog.Builder(activity.context);
     	    alert.setTitle("WARNING!!");
@@ -73,7 +73,7 @@ final class ProjectListHandler extends Handler {
 	 		final Button createBtn = (Button) activity.findViewById(R.id.new_project);
 	 		createBtn.setOnClickListener(new NewProjectClickListener(this));
 	        
-	    	activity.loadProjectList();
+	    	activity.setupAdView();
 	    	MainActivity.verifySdCardWritable(settings, activity.context);
         }
     }

@@ -141,7 +141,7 @@ final class SavePictureCallback implements Camera.PictureCallback {
 		}
 
 		// Runs even when data is null. startPreview sets previewing, which releases run()'s wait.
-		this.preview.mode.save(true);
+		CameraMode_.setStopButtonEnabled(this.preview.mode, true);
 		this.preview.startPreview(this.preview.mode.camera, false);
 	}
 }

@@ -19,7 +19,7 @@ final class SceneModeDialogListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Called before preview.camera is read on the next line.
-		mode.checkCamera();
+		CameraMode.pauseAutomaticShooting(mode);
 		String initValue = this.mode.preview.camera.getParameters().getSceneMode();
 
 		// The camera's current scene mode is passed in as initValue.

@@ -16,7 +16,7 @@ final class SceneModePickerListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Called before mode.camera is read on the next line.
-		this.mode.checkCamera();
+		CameraMode_.pauseAutoCapture(this.mode);
 		String initValue = this.mode.camera.getParameters().getSceneMode();
 
 		// "scenemode" is the key ParameterChangeListener maps to setSceneMode.

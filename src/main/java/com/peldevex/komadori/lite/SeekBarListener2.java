@@ -48,10 +48,10 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
   public final void onStartTrackingTouch(SeekBar seekbar) {
     setupHandler.preview.renderer.pause();
     setupHandler.preview.stopPolling();
-    PreviewMode.access$2100(setupHandler.preview);
+    setupHandler.preview.hideAd();
   }
 
   public final void onStopTrackingTouch(SeekBar seekbar) {
-    PreviewMode.access$2100(setupHandler.preview);
+    setupHandler.preview.hideAd();
   }
 }

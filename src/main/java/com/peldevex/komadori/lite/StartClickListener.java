@@ -13,7 +13,7 @@ final class StartClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The camera check runs on every click, before the menu toggles.
-		mode.checkCamera();
+		CameraMode_.pauseAutoCapture(mode);
 		mode.toggleMenu();
 	}
 }

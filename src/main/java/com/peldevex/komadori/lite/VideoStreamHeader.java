@@ -49,6 +49,6 @@ final class VideoStreamHeader {
         // Truncated to whole microseconds: 10 fps gives 100000 and 3 fps gives 333333. An fps of 0
         // makes spf Infinity, which the int cast turns into Integer.MAX_VALUE.
         this.microSecPerFrame = (int)(spf * this.microSecPerSecond);
-        this.frameRate = settings.totalFrames;
+        this.frameRate = settings.frameCount;
     }
 }

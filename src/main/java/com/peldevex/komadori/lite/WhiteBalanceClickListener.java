@@ -17,7 +17,7 @@ final class WhiteBalanceClickListener implements android.view.View.OnClickListen
    * shares dialogClickListener.
    */
   public final void onClick(View view) {
-    CameraMode.access$1100(cameraMode);
+    CameraMode.pauseAutomaticShooting(cameraMode);
     String s = cameraMode.preview.camera.getParameters().getWhiteBalance();
     RadioGroup radiogroup = cameraMode.createOptionGroup(cameraMode.whiteBalanceModes, s,
         "whitebalance");

@@ -1,0 +1,23 @@
+package com.peldevex.komadori.lite;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Built in ExportRunnable's constructor on the UI thread. Closes the progress dialog when the
+ * export ends and tells where the movie was written.
+ */
+final class ExportResultHandler extends Handler {
+	final ExportRunnable owner;
+	ExportResultHandler(ExportRunnable exportRunnable) {
+		owner = exportRunnable;
+	}
+	@Override
+	public final void handleMessage(Message msg) {
+		owner.owner.owner.progress.dismiss();
+		Toast.makeText(owner.owner.owner.owner.editMode.context,
+				owner.owner.owner.outputFile.getPath(), Toast.LENGTH_LONG)
+				.show();
+	}
+}
