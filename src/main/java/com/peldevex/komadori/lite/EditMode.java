@@ -72,7 +72,7 @@ public class EditMode extends Activity {
 		String projectName = oldName;
 		if (isStop) {
 			Button projectNameSet = (Button)findViewById(R.id.project_name_btn);
-			name = projectNameSet.getText().toString();
+			String name = projectNameSet.getText().toString();
 
 			if (!MainActivity.hasNoInvalidChars(name)) {
 				Toast.makeText(context, R.string.unable_name, Toast.LENGTH_LONG).show();
