@@ -40,12 +40,29 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditModeTest {
-	/** Lets the app's threads finish and runs what they post, moving the clock on (layout, taps). */
+	/**
+	 * Moves the clock on at least 500 ms (layout, tap and long-press timeouts) and runs what the
+	 * app posts, until the screen's loader and import threads have ended.
+	 */
 	static void settle() throws Exception {
-		for (int i = 0; i < 25; i++) {
+		int quiet = 0;
+		for (int i = 0; i < 1000 && (i < 25 || quiet < 2); i++) {
 			Thread.sleep(20);
+			boolean busy = appThreads();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			quiet = busy || appThreads() ? 0 : quiet + 1;
 		}
+	}
+
+	static boolean appThreads() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().matches(".*\\.(ProjectLoader|PreviewLoader|FrameThumbLoader|FrameImportTask|FileListLoader)")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** A 64x48 project at 5 fps with frames 1.jpg .. count.jpg, frame_index 1 .. count. */
