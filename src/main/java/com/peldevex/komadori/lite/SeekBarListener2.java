@@ -10,10 +10,11 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
   }
 
   /**
-   * Ignored while preview.playing is true.
+   * Only the user's changes seek. The progress handler's setProgress, which can land after a pause,
+   * does not.
    */
   public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-    if (!setupHandler.preview.playing) {
+    if (flag) {
       int j = setupHandler.preview.renderer.imagePaths.size();
       // Maps progress 0–100 to a frame. 50% of 12 frames gives 6, and 100% gives 12, which is
       // clamped to 11. An empty list gives -1.
