@@ -10,11 +10,10 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
   }
 
   /**
-   * Only the user's changes seek. The progress handler's setProgress, which can land after a pause,
-   * does not.
+   * Ignored while preview.playing is true.
    */
   public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-    if (flag) {
+    if (!setupHandler.preview.playing) {
       int j = setupHandler.preview.renderer.imagePaths.size();
       // Maps progress 0–100 to a frame. 50% of 12 frames gives 6, and 100% gives 12, which is
       // clamped to 11. An empty list gives -1.

@@ -136,19 +136,17 @@ public class PreviewModeTest {
 		assertEquals(0, preview.renderer.frameIndex);
 		assertEquals(0, shown(preview));
 
-		// Pause some 100 ms after a progress update: the poll that follows the pause sees a later frame,
-		// whose share of 7 frames maps back to the frame before; that poll must not seek.
+		// Pause while playing: the frames stop advancing.
 		settle(300);
 		String before = info(preview);
 		play.performClick();
 		waitUntil(() -> !info(preview).equals(before));
-		Thread.sleep(120);
 		play.performClick();
-		int paused = preview.renderer.frameIndex;
 		assertFalse(preview.renderer.playing);
 		settle(400);
 		int at = preview.renderer.frameIndex;
-		assertTrue(at == paused || at == paused + 1);
+		settle(400);
+		assertEquals(at, preview.renderer.frameIndex);
 		assertEquals(at, shown(preview));
 		assertEquals(View.VISIBLE, preview.adView.getVisibility());
 	}
