@@ -1,8 +1,9 @@
 // Stand-in for the camera device (android.hardware.Camera) under Robolectric. Robolectric's own
 // ShadowCamera answers takePicture with an empty byte array, never finishes an autofocus and lists
 // no focus, white balance, colour effect, scene or flash modes. This shadow, used by the tests and
-// the start command, lists a few modes of each kind, finishes autofocus and hands the JPEG
-// callback a real JPEG of the current picture size, on the main looper as a device does.
+// the start command, lists a few modes of each kind (or, when a test sets withoutFlash, no flash
+// modes, as a camera without a flash), finishes autofocus and hands the JPEG callback a real JPEG
+// of the current picture size, on the main looper as a device does.
 package standin;
 
 import android.graphics.Bitmap;
@@ -22,6 +23,8 @@ import java.io.ByteArrayOutputStream;
 public class DeviceCamera extends ShadowCamera {
 	/** Pictures taken since the process started; each one gets another colour. */
 	public static int shots;
+	/** Set by a test to stand in for a camera without a flash, as front cameras are. */
+	public static boolean withoutFlash;
 
 	@RealObject
 	private Camera camera;
@@ -43,6 +46,10 @@ public class DeviceCamera extends ShadowCamera {
 			parameters.set("scene-mode", "auto");
 			parameters.set("flash-mode-values", "off,on,auto");
 			parameters.set("flash-mode", "off");
+			if (withoutFlash) {
+				parameters.remove("flash-mode-values");
+				parameters.remove("flash-mode");
+			}
 			super.setParameters(parameters);
 			parameters = super.getParameters();
 		}

@@ -207,6 +207,7 @@ public final class CameraPreview extends SurfaceView implements
                                         imageLimitHandler.sendEmptyMessage(0);
                                 }
                                 ((CameraMode) context).finish();
+                                break;
                         }
 
                         // Marks a shot as in progress; PictureSaver sets ready back to true when
