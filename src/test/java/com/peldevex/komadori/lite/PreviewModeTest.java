@@ -5,12 +5,10 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,10 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,30 +25,11 @@ import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.ScreenSurface;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PreviewModeTest.ScreenSurface.class)
+@Config(shadows = ScreenSurface.class)
 public class PreviewModeTest {
-	/** The host's surface: Robolectric's holder gives no canvas; this one draws into a bitmap. */
-	@Implements(SurfaceView.class)
-	public static class ScreenSurface extends ShadowSurfaceView {
-		Bitmap screen;
-		final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-			@Override
-			public Canvas lockCanvas() {
-				if (screen == null) {
-					screen = Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888);
-				}
-				return new Canvas(screen);
-			}
-		};
-
-		@Implementation
-		@Override
-		protected SurfaceHolder getHolder() {
-			return holder;
-		}
-	}
-
 	private static int colour(int i) {
 		return Color.rgb(40 * i, 255 - 40 * i, 128);
 	}
