@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera {
 	/** Pictures taken since the process started; each one gets another colour. */
-	public static int shots;
+	private static int shots;
 	/** Set by a test to stand in for a camera without a flash, as front cameras are. */
 	public static boolean withoutFlash;
 
