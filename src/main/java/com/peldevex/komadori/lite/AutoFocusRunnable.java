@@ -10,10 +10,13 @@ final class AutoFocusRunnable implements Runnable {
 	@Override
 	final public void run() {
 		System.gc();
-		// Autofocus is requested only while mode.previewing is false.
-		if ( !this.owner.mode.previewing) {
-			this.owner.mode.camera
-					.autoFocus(this.owner.autoFocusCallback);
+		// Autofocus is requested only while mode.previewing is false. The lock keeps
+		// surfaceDestroyed from releasing the camera between the check and the call.
+		synchronized (this.owner) {
+			if ( !this.owner.mode.previewing && this.owner.mode.camera != null) {
+				this.owner.mode.camera
+						.autoFocus(this.owner.autoFocusCallback);
+			}
 		}
 	}
 }

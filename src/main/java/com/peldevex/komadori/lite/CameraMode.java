@@ -36,6 +36,7 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 
@@ -215,7 +216,7 @@ public class CameraMode extends Activity {
 							.getDefaultSharedPreferences(context));
 
 			if (thumbPath == null
-					|| (thumbPath != null && !thumbPath.equals(""))
+					|| (thumbPath != null && thumbPath.equals(""))
 					|| !(new File(thumbPath)).exists()) {
 
 				args = new String[1];
@@ -252,12 +253,19 @@ public class CameraMode extends Activity {
 							oBitmap.getWidth(), oBitmap.getHeight(), matrix,
 							true);
 
+					// A write failure goes on to the failure toast, so the path is not recorded.
 					try {
 						OutputStream out = new FileOutputStream(path);
-						tBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-						out.close();
+						try {
+							if (!tBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out)) {
+								throw new IOException("Can't write " + path);
+							}
+						} finally {
+							out.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					}
 
 					oBitmap.recycle();

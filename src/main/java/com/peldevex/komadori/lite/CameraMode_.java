@@ -70,10 +70,10 @@ public class CameraMode_ extends Activity {
 	Context context;
 
 	//カメラ関連
-	Camera camera;
+	volatile Camera camera;
 	CameraPreview2 previewSurface;
-	boolean previewing;
-	boolean recording;
+	volatile boolean previewing;
+	volatile boolean recording;
 
 	//対話ダイアログ関連
 	DialogInterface.OnClickListener dialogListener = new PositiveClickListener(this);
@@ -161,7 +161,7 @@ public class CameraMode_ extends Activity {
 			cursor.close();
 			database.close();
 
-			if (thumbPath == null || (thumbPath != null && !thumbPath.equals("")) || !(new File(thumbPath).exists())) {
+			if (thumbPath == null || (thumbPath != null && thumbPath.equals("")) || !(new File(thumbPath).exists())) {
 				args = new String[]{projectId + ""};
 				database = dbHelper.getWritableDatabase();
 				// Ordered by frame_index, so the first row is the earliest frame.
@@ -191,13 +191,19 @@ public class CameraMode_ extends Activity {
 					Canvas canvas = new Canvas(dstImage);
 					Rect rect = new Rect(0, 0, 150, 150 * srcImage.getHeight() / srcImage.getWidth());
 					canvas.drawBitmap(srcImage, null, rect, null);
-					// A write failure is only printed. The path is still recorded below.
+					// A write failure goes on to the failure toast, so the path is not recorded.
 					try {
 						OutputStream stream = new FileOutputStream(dstFile);
-						dstImage.compress(Bitmap.CompressFormat.JPEG, jpegQuality, stream);
-						stream.close();
+						try {
+							if (!dstImage.compress(Bitmap.CompressFormat.JPEG, jpegQuality, stream)) {
+								throw new IOException("Can't write " + dstFile);
+							}
+						} finally {
+							stream.close();
+						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						throw ex;
 					}
 					long prId = projectId;
 					database = dbHelper.getWritableDatabase();
@@ -529,6 +535,16 @@ public class CameraMode_ extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// onStop released the camera, so a screen that comes back opens it again.
+		if (camera == null) {
+			try {
+				camera = Camera.open();
+			} catch (RuntimeException ex) {
+				Toast.makeText(context, context.getResources().getString(R.string.error_camera_open), Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
+		}
 		if (camera != null) {
 			camera.startPreview();
 			previewing = true;

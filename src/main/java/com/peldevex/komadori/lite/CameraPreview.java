@@ -52,13 +52,13 @@ public final class CameraPreview extends SurfaceView implements
          * Loop condition for run(). Clearing it ends automatic capture once the current shot
          * finishes.
          */
-        public boolean running = false;
+        public volatile boolean running = false;
         /**
          * True only while the preview runs and no shot is in progress. Touches and the capture
          * loop both wait on it.
          */
-        public boolean ready;
-        public Camera camera;
+        public volatile boolean ready;
+        public volatile Camera camera;
         public long frameIndex;
 
         /**
@@ -77,6 +77,8 @@ public final class CameraPreview extends SurfaceView implements
 
         private long interval;
         private String mode;
+        /** The thread of the latest startCapture; an older loop ends when it sees another one here. */
+        private volatile Thread captureThread;
         private String projectDir;
         public Bitmap previewBitmap;
 
@@ -136,7 +138,8 @@ public final class CameraPreview extends SurfaceView implements
          */
         public final void startCapture() {
                 running = true;
-                new Thread(this).start();
+                captureThread = new Thread(this);
+                captureThread.start();
         }
 
         /**
@@ -163,6 +166,8 @@ public final class CameraPreview extends SurfaceView implements
                                                 ((CameraMode) context).setStartButtonBackground(R.drawable.cam_start_button);
                                                 state = "start";
                                                 running = false;
+                                                // No shot is taken, so taps are accepted again.
+                                                ready = true;
                                         } else {// start -> pause
                                                 Toast.makeText(context, "start", Toast.LENGTH_SHORT).show();
                                                 ((CameraMode) context).setStartButtonBackground(R.drawable.cam_pause_button);
@@ -196,7 +201,7 @@ public final class CameraPreview extends SurfaceView implements
                         e1.printStackTrace();
                 }
 
-                while (running) {
+                while (running && captureThread == Thread.currentThread()) {
                         long startTime = Calendar.getInstance().getTimeInMillis();
 
                         // Toasts go through handlers because this runs off the UI thread.
@@ -215,27 +220,32 @@ public final class CameraPreview extends SurfaceView implements
                         ready = false;
                         buttonHandler.sendEmptyMessage(0);
 
-                        if (camera != null) {
-                                // Requests a collection before the shot, leaving room for the
-                                // bitmaps PictureSaver decodes.
-                                System.gc();
-                                if (!ready) {
-                                        // Without autofocus the picture is taken directly;
-                                        // otherwise FocusCallback takes it when focusing ends.
-                                        if (noAutoFocus) {
-                                                camera.takePicture(null, null, pictureCallback);
-                                        } else {
-                                                camera.autoFocus(autoFocusCallback);
+                        // Held while the camera is used, so surfaceDestroyed cannot release it
+                        // between the check and the call.
+                        synchronized (this) {
+                                if (camera != null) {
+                                        // Requests a collection before the shot, leaving room for the
+                                        // bitmaps PictureSaver decodes.
+                                        System.gc();
+                                        if (!ready) {
+                                                // Without autofocus the picture is taken directly;
+                                                // otherwise FocusCallback takes it when focusing ends.
+                                                if (noAutoFocus) {
+                                                        camera.takePicture(null, null, pictureCallback);
+                                                } else {
+                                                        camera.autoFocus(autoFocusCallback);
+                                                }
                                         }
+                                } else {
+                                        // A null camera means the surface was destroyed, so the loop ends.
+                                        running = false;
+                                        break;
                                 }
-                        } else {
-                                // A null camera means the surface was destroyed, so the loop ends.
-                                running = false;
-                                break;
                         }
 
-                        // Polls every 100 ms until PictureSaver marks the shot done.
-                        while (!ready) {
+                        // Polls every 100 ms until PictureSaver marks the shot done, or until the
+                        // surface is destroyed and no picture will come.
+                        while (!ready && camera != null) {
                                 try {
                                         Thread.sleep(100);
                                 } catch (InterruptedException e) {
@@ -481,7 +491,7 @@ public final class CameraPreview extends SurfaceView implements
         }
 
         @Override
-        public final void surfaceDestroyed(SurfaceHolder holder) {
+        public final synchronized void surfaceDestroyed(SurfaceHolder holder) {
                 // Clearing camera ends the run() loop on its next pass and makes surfaceChanged a
                 // no-op.
                 if (camera != null) {

@@ -32,6 +32,8 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 
 	final CameraMode_ mode;
 	private SurfaceHolder holder;
+	/** The thread of the latest start2; an older loop ends when it sees another one here. */
+	private volatile Thread thread;
 
 	public CameraPreview2(CameraMode_ mode, Context context) {
 		super(context);
@@ -69,7 +71,7 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 	public final void start2() {
 		mode.recording = true;
 
-		Thread thread = new Thread(this);
+		thread = new Thread(this);
 		thread.start();
 	}
 
@@ -155,7 +157,7 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 			e.printStackTrace();
 		}
 
-		while (mode.recording) {
+		while (mode.recording && thread == Thread.currentThread()) {
 			long startTime = Calendar.getInstance().getTimeInMillis();
 
 			// The limit messages go through handlers because this loop runs off the UI thread.
@@ -194,13 +196,17 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 				System.gc();
 
 				// Autofocus leads to takePicture through TakePictureAfterFocus. The picture
-				// callback then restarts the preview.
-				if (!mode.previewing) {
-					mode.camera.autoFocus(autoFocusCallback);
+				// callback then restarts the preview. The lock keeps surfaceDestroyed from
+				// releasing the camera between the check and the call.
+				synchronized (this) {
+					if (!mode.previewing && mode.camera != null) {
+						mode.camera.autoFocus(autoFocusCallback);
+					}
 				}
 
-				// wait until the picture is saved and the preview restarted
-				while (!this.mode.previewing) {
+				// wait until the picture is saved and the preview restarted, or until the surface
+				// is destroyed and the camera released
+				while (!this.mode.previewing && mode.camera != null) {
 					try {
 						Thread.sleep(100L);
 					} catch (InterruptedException e) {
@@ -258,14 +264,14 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 					Camera.Size currentSize = previewSupportedSize.get(i);
 					double currentRatio = Math
 							.round(100.0 * currentSize.width / currentSize.height) / 100.0;
-					// The pick changes only when a size's ratio is at least as close and its
-					// height is not smaller than the current pick's.
+					// The pick changes when a size's ratio is closer, or as close with a height
+					// not smaller than the current pick's.
 					if (mostSimilar >= Math.abs(perfectRatio - currentRatio)) {
-						mostSimilar = Math.abs(perfectRatio - currentRatio);
-						if (calcWH[1] <= currentSize.height) {
+						if (mostSimilar > Math.abs(perfectRatio - currentRatio) || calcWH[1] <= currentSize.height) {
 							calcWH[0] = currentSize.width;
 							calcWH[1] = currentSize.height;
 						}
+						mostSimilar = Math.abs(perfectRatio - currentRatio);
 					}
 				}
 
@@ -347,7 +353,7 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	@Override
-	public final void surfaceDestroyed(SurfaceHolder holder) {
+	public final synchronized void surfaceDestroyed(SurfaceHolder holder) {
 
 		if (mode.camera != null) {
 			// The callback is cleared and the preview stopped before release. clearCamera is

@@ -14,11 +14,15 @@ final class CaptureTask implements Runnable {
         @Override
         public final void run() {
                 System.gc();
-                if (!preview.ready) {
-                        if (preview.noAutoFocus) {
-                                preview.camera.takePicture(null, null, preview.pictureCallback);
-                        } else {
-                                preview.camera.autoFocus(preview.autoFocusCallback);
+                // Held like the capture loop, so surfaceDestroyed cannot release the camera
+                // between the check and the call.
+                synchronized (preview) {
+                        if (!preview.ready && preview.camera != null) {
+                                if (preview.noAutoFocus) {
+                                        preview.camera.takePicture(null, null, preview.pictureCallback);
+                                } else {
+                                        preview.camera.autoFocus(preview.autoFocusCallback);
+                                }
                         }
                 }
 

@@ -67,16 +67,26 @@ final class PictureSaver implements Camera.PictureCallback {
                                 canvas.drawBitmap(adLimit, null, new Rect(0, 0, (int) (scale * (double) adLimit.getWidth()), (int) (scale * (double) adLimit.getHeight())), null);
                                 adLimit.recycle();
 
+                                // A failed write goes on to the error dialog below, so no row is
+                                // stored and the counters stay.
                                 try {
                                         OutputStream os = new FileOutputStream(fileName);
-                                        bf.compress(Bitmap.CompressFormat.JPEG, 85, os);
-                                        os.close();
+                                        try {
+                                                if (!bf.compress(Bitmap.CompressFormat.JPEG, 85, os)) {
+                                                        throw new IOException("Can't write " + fileName);
+                                                }
+                                        } finally {
+                                                os.close();
+                                        }
                                 } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        throw e;
                                 } catch (IOException err) {
                                         err.printStackTrace();
+                                        throw err;
                                 } catch (Exception err) {
                                         err.printStackTrace();
+                                        throw err;
                                 }
 
                                 bf.recycle();
@@ -104,14 +114,14 @@ final class PictureSaver implements Camera.PictureCallback {
                                         preview.database.endTransaction();
                                 }
                                 preview.database.close();
+                                // Counters advance only for a shot that was saved and recorded.
+                                preview.frameIndex++;
+                                preview.imageCount++;
+                                ((CameraMode) preview.context).updateFrameInfo();
                         } catch (Exception e) {
                                 Log.d("peldevex", e.toString());
                                 new AlertDialog.Builder(preview.context).setTitle("error").setMessage(e.toString()).setNegativeButton("close", null).show();
                         }
-                        // Counters advance for any non-null shot, even when the save above failed.
-                        preview.frameIndex++;
-                        preview.imageCount++;
-                        ((CameraMode) preview.context).updateFrameInfo();
                 }
                 // Restarting and setting ready releases the wait loop in run() and allows taps
                 // again.

@@ -72,7 +72,7 @@ final class SavePictureCallback implements Camera.PictureCallback {
 						bitmap.getWidth(), bitmap.getHeight()), null);
 				// The overlay's drawing cache is stretched over the whole picture. A null
 				// overlayView throws here, the outer catch shows an error dialog, and the frame
-				// still counts.
+				// is not counted.
 				canvas.drawBitmap(
 						preview.mode.overlayView.getDrawingCache(),
 						null,
@@ -82,16 +82,24 @@ final class SavePictureCallback implements Camera.PictureCallback {
 				// save image...
 				try {
 					OutputStream out = new FileOutputStream(filePath);
-					// JPEG quality 85. Write failures are only logged, and the database row is
-					// still inserted.
-					shootBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-					out.close();
+					// JPEG quality 85. A write failure goes on to the error dialog below, so no
+					// database row is inserted and the frame is not counted.
+					try {
+						if (!shootBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out)) {
+							throw new IOException("Can't write " + filePath);
+						}
+					} finally {
+						out.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					throw e;
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 
 				// Both full-size bitmaps are freed before the onion-skin decode, to limit peak
@@ -125,6 +133,11 @@ final class SavePictureCallback implements Camera.PictureCallback {
 				}
 				preview.mode.database.close();
 
+				// The count advances only for a saved and recorded frame. The label shows the
+				// number of the next frame.
+				this.preview.mode.frameIndex++;
+				this.preview.mode.frameLabel.setText(this.preview.mode.intervalText + "frame: "	+ (this.preview.mode.frameIndex + 1));
+
 			} catch (Exception e) {
 				// ファイルの書き込みのどこかで例外が発生
 				Log.d("peldevex", e.toString());
@@ -132,11 +145,6 @@ final class SavePictureCallback implements Camera.PictureCallback {
 						.setTitle("error").setMessage(e.toString())
 						.setNegativeButton("close", null).show();
 			}
-
-			// The count advances even when saving failed. The label shows the number of the next
-			// frame.
-			this.preview.mode.frameIndex++;
-			this.preview.mode.frameLabel.setText(this.preview.mode.intervalText + "frame: "	+ (this.preview.mode.frameIndex + 1));
 
 		}
 

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,13 +69,43 @@ public class CameraModeTest {
 			intent.putExtra("frame_index", (int) frameIndex);
 		}
 		T camera = Robolectric.buildActivity(screen, intent).setup().get();
+		showSurface(camera);
+		return camera;
+	}
+
+	private static ShadowSurfaceView.FakeSurfaceHolder holder(Activity camera) {
 		SurfaceView preview = camera instanceof CameraMode ? ((CameraMode) camera).preview : ((CameraMode_) camera).previewSurface;
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		return shadowOf(preview).getFakeSurfaceHolder();
+	}
+
+	private static void showSurface(Activity camera) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = holder(camera);
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
 		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 320, 470);
-		return camera;
+	}
+
+	/** The host takes the surface away, as when the user leaves the screen. */
+	private static void destroySurface(Activity camera) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = holder(camera);
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
+	}
+
+	/** Live threads running the capture loop of the given preview class. */
+	private static int captureLoops(Class<?> preview) {
+		int loops = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(preview.getName()) && frame.getMethodName().equals("run")) {
+					loops++;
+					break;
+				}
+			}
+		}
+		return loops;
 	}
 
 	private static CameraMode open(long id, String mode, long frameIndex, long frames) {
@@ -200,11 +231,59 @@ public class CameraModeTest {
 
 		tap(camera.preview);
 		waitUntil(() -> paths(id).size() == 4);
+		// A tap pauses and the next one, within the interval, starts again with one loop.
+		tap(camera.preview);
+		assertFalse(camera.preview.running);
+		tap(camera.preview);
+		assertTrue(camera.preview.running);
+		settle(1500);
+		assertEquals(1, captureLoops(CameraPreview.class));
+		waitUntil(() -> paths(id).size() == 5);
 		menuButton(stop(camera)).performClick();
 		assertFalse(camera.preview.running);
 		assertEquals(View.VISIBLE, camera.menuScroll.getVisibility());
 		settle(2000);
-		assertEquals(4, paths(id).size());
+		assertEquals(5, paths(id).size());
+	}
+
+	@Test
+	public void leavingEitherScreenWhileAShotIsPendingEndsTheCaptureLoop() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		long id = project();
+		CameraMode camera = open(id, "Automatic", 1, 0);
+		CameraMode_ second = open(CameraMode_.class, id, "Auto", 1, 0);
+		ReflectionHelpers.<Button>getField(camera, "startButton").performClick();
+		second.btnStart.performClick();
+		// Both loops ask for focus after a second; the main looper is not run, so the answer stays
+		// pending, and a released camera gives none.
+		Thread.sleep(1500);
+		destroySurface(camera);
+		destroySurface(second);
+		for (int i = 0; i < 100 && (camera.preview.running || second.recording); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(camera.preview.running);
+		assertFalse(second.recording);
+	}
+
+	@Test
+	public void aShotThatCannotBeWrittenIsNeitherRecordedNorCounted() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		long id = project();
+		// A plain file takes the project folder's name, so no frame can be written into it.
+		File folder = projectDir(id);
+		folder.delete();
+		folder.createNewFile();
+		CameraMode camera = open(id, "Manual", 3, 2);
+		tap(camera.preview);
+		waitUntil(() -> camera.preview.ready);
+		assertEquals("frame: 2", camera.frameInfoView.getText().toString());
+		CameraMode_ second = open(CameraMode_.class, id, "Manual", 4, 0);
+		tap(second.previewSurface);
+		waitUntil(() -> second.previewing);
+		assertEquals("frame: 5", second.frameLabel.getText().toString());
+		assertEquals(0, paths(id).size());
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -318,10 +397,46 @@ public class CameraModeTest {
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		choose(menu, R.string.cam_flash, "off,on,auto", "off", "auto");
 		assertEquals("auto", camera.camera.getParameters().getFlashMode());
+		// A larger preview size of another ratio, listed first, loses to the picture's own ratio.
+		camera.camera.getParameters().set("preview-size-values", "1280x720,640x480");
+		holder(camera).emitSurfaceChanged(PixelFormat.RGBA_8888, 320, 470);
+		assertEquals(480, camera.camera.getParameters().getPreviewSize().height);
 
 		camera.btnStop.performClick();
 		assertThumbnail(id);
 		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void secondCameraScreenPausedAndStartedWithinAnIntervalRunsOneLoop() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		long id = project();
+		CameraMode_ camera = open(CameraMode_.class, id, "Auto", 0, 0);
+		camera.btnStart.performClick();
+		waitUntil(() -> paths(id).size() == 1);
+		camera.btnStart.performClick();
+		camera.btnStart.performClick();
+		settle(1500);
+		assertEquals(1, captureLoops(CameraPreview2.class));
+		camera.btnStart.performClick();
+	}
+
+	@Test
+	public void secondCameraScreenOpensTheCameraAgainWhenTheUserComesBack() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		long id = project();
+		Intent intent = new Intent(context(), CameraMode_.class).putExtra("_id", id).putExtra("mode", "Manual");
+		ActivityController<CameraMode_> controller = Robolectric.buildActivity(CameraMode_.class, intent).setup();
+		CameraMode_ camera = controller.get();
+		showSurface(camera);
+		controller.pause();
+		destroySurface(camera);
+		controller.stop().restart().start().resume();
+		showSurface(camera);
+		assertTrue(camera.previewing);
+		tap(camera.previewSurface);
+		waitUntil(() -> paths(id).size() == 1);
+		assertFalse(camera.isFinishing());
 	}
 
 	@Test
