@@ -144,7 +144,7 @@ public final class CameraPreview extends SurfaceView implements
 
         /**
          * Only ACTION_DOWN while ready is handled. Clearing ready at once makes further taps do
-         * nothing until PictureSaver sets it again.
+         * nothing until PictureSaver, or a pausing tap that takes no shot, sets it again.
          */
         public final boolean onTouchEvent(MotionEvent me) {
                 if (me.getAction() == MotionEvent.ACTION_DOWN & ready) {
