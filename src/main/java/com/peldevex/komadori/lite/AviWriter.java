@@ -249,7 +249,7 @@ public final class AviWriter
         byteArrayOutputStream7.write(aviMovieList.listType);
         byteArrayOutputStream7.close();
         out7.write(byteArrayOutputStream7.toByteArray());
-        // The index starts empty and gains one entry per writeFrame call.
+        // The index starts empty and gains one entry per frame that writeFrame writes.
         this.index = new AviIndex(this);
     }
     
@@ -286,9 +286,9 @@ public final class AviWriter
     /**
      * Appends one chunk made of the chunk id, the length, the data and then zero padding. The
      * index entry records the channel position before the chunk id, cast to int, together with the
-     * padded length.
+     * padded length. A failed write is passed on to the caller.
      */
-    public final void writeFrame(final byte[] data) {
+    public final void writeFrame(final byte[] data) throws IOException {
         final byte[] chunkId = { 48, 48, 100, 98 };
         int length = data.length;
         try {
@@ -300,10 +300,6 @@ public final class AviWriter
             if (padding > 0) {
                 length += padding;
             }
-            final AviIndex index = this.index;
-            // The entry is added before any bytes are written, so it stays in the index even if a
-            // write below fails.
-            index.entries.add(new AviIndexEntry(index.owner, (int)position, length));
             this.outputStream.write(chunkId);
             this.outputStream.write(intToBytes(swapInt(length)));
             this.outputStream.write(data);
@@ -312,9 +308,14 @@ public final class AviWriter
                     this.outputStream.write(0);
                 }
             }
+            final AviIndex index = this.index;
+            // The entry is added after the bytes are written, so a frame whose write failed has
+            // none.
+            index.entries.add(new AviIndexEntry(index.owner, (int)position, length));
         }
         catch (IOException ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 /**
  * Built in ExportRunnable's constructor on the UI thread. Closes the progress dialog when the
- * export ends and tells where the movie was written.
+ * export ends and tells where the movie was written, or that it could not be.
  */
 final class ExportResultHandler extends Handler {
 	final ExportRunnable owner;
@@ -16,8 +16,10 @@ final class ExportResultHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		owner.owner.owner.progress.dismiss();
+		// Message 1 is a failed export: the toast then says the movie could not be written there.
 		Toast.makeText(owner.owner.owner.owner.editMode.context,
-				owner.owner.owner.outputFile.getPath(), Toast.LENGTH_LONG)
+				(msg.what == 1 ? owner.owner.owner.owner.editMode.context.getString(R.string.export_failed) + "\n" : "")
+				+ owner.owner.owner.outputFile.getPath(), Toast.LENGTH_LONG)
 				.show();
 	}
 }

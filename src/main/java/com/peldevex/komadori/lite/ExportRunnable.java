@@ -8,6 +8,7 @@ import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
@@ -52,9 +53,13 @@ final class ExportRunnable implements Runnable {
 			errorHandler.sendEmptyMessage(0);
 		}
 		int v = files.size();
+		// Message 1 tells ExportResultHandler that the export failed.
+		int result = 0;
+		AviWriter writy = null;
+		RandomAccessFile randFileStream = null;
 		try {
 			String[] wh_str_bmp = owner.owner.owner.editMode.name.split("x");
-			AviWriter writy = new AviWriter(owner.owner.outputFile,
+			writy = new AviWriter(owner.owner.outputFile,
 					Integer.parseInt(wh_str[0]),
 					Integer.parseInt(wh_str[1]), fps, v);
 			for (int i = 0; i < files.size(); i++) {
@@ -96,7 +101,7 @@ final class ExportRunnable implements Runnable {
 			writy.outputStream.write(idx);
 			writy.outputStream.close();
 			long length = writy.file.length();
-			RandomAccessFile randFileStream = new RandomAccessFile(
+			randFileStream = new RandomAccessFile(
 					writy.file, "rw");
 			// The RIFF size at offset 4 is the file length minus 8 for the tag and size field,
 			// written little-endian, e.g. 10008 bytes gives 10000.
@@ -109,10 +114,23 @@ final class ExportRunnable implements Runnable {
 					- writy.moviPosition - idx.length))));
 			randFileStream.close();
 		} catch (Exception e) {
-			// Any failure is only logged, and the finish message and unlock still follow.
+			// A failure is logged and reported as failed; the finish message and unlock still follow.
 			e.printStackTrace();
+			result = 1;
+		} finally {
+			// Closing again after a normal end does nothing.
+			try {
+				if (writy != null) {
+					writy.outputStream.close();
+				}
+				if (randFileStream != null) {
+					randFileStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
-		finishHandler.sendEmptyMessage(0);
+		finishHandler.sendEmptyMessage(result);
 		EditMode.lockOrientation(owner.owner.owner.editMode, false);
 	}
 

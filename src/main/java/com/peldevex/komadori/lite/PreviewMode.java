@@ -141,8 +141,9 @@ public class PreviewMode extends Activity implements Runnable {
 	@Override
 	public void run() {
 		// Posts message 0 to pollHandler about every 200 ms and stops once the renderer stops
-		// playing. renderer must be non-null while this runs.
-		while (playing) {
+		// playing, or once startPolling has started a newer worker. renderer must be non-null
+		// while this runs.
+		while (playing && worker == Thread.currentThread()) {
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {

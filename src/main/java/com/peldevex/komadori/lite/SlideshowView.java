@@ -201,8 +201,9 @@ public final class SlideshowView extends SurfaceView implements SurfaceHolder.Ca
   public final void run() {
     this.threadRunning = true;
     long lastTime = 0;
-    // Runs until playing is cleared by pause(), by surfaceDestroyed or by the wrap in drawFrame.
-    while (playing) {
+    // Runs until playing is cleared by pause(), by surfaceDestroyed or by the wrap in drawFrame, or
+    // until play() has started a newer thread.
+    while (playing && playThread == Thread.currentThread()) {
       long startTime = Calendar.getInstance().getTimeInMillis();
       long currentTime = Calendar.getInstance().getTimeInMillis();
       // On the first pass lastTime is 0, so fps comes out near zero and the 0.001 floor swaps in
@@ -263,6 +264,11 @@ public final class SlideshowView extends SurfaceView implements SurfaceHolder.Ca
     // 640x480 image gives drawWidth 640 and drawX 80.
     if (imagePaths.size()>0){
     Bitmap bmp = MainActivity.decodeSampledBitmap((String)imagePaths.get(0), getWidth(), getHeight());
+    // A first file that cannot be decoded leaves the layout and scaleMatrix unset, so no frame is
+    // drawn.
+    if (bmp == null) {
+      return;
+    }
 
     drawWidth = (int)((double)getHeight() * bmp.getWidth() / bmp.getHeight());
     drawHeight = getHeight();

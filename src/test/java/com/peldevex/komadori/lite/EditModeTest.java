@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -338,6 +339,24 @@ public class EditModeTest {
 
 		export(edit, "427x320 320x240 192x144");
 		assertTrue(new File(projectDir(id).getParent(), "[" + id + "]walk_1.avi").exists());
+	}
+
+	@Test
+	public void exportOfAFrameThatCannotBeDecodedIsReportedAsFailed() throws Exception {
+		long id = insertProject("walk", "176x144", "5.0", 1234L);
+		addFrame(id, 1, 64, 48, Color.RED);
+		Files.write(new File(addFrame(id, 2, 64, 48, Color.RED)).toPath(), "not a picture".getBytes());
+		export(open(id), "176x144");
+		String path = new File(projectDir(id).getParent(), "[" + id + "]walk.avi").getPath();
+		assertEquals(context().getString(R.string.export_failed) + "\n" + path, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFrameWriteThatFailsThrowsAndLeavesNoIndexEntry() throws Exception {
+		AviWriter writer = new AviWriter(new File(context().getCacheDir(), "a.avi"), 64, 48, 5, 1);
+		writer.outputStream.close();
+		assertThrows(IOException.class, () -> writer.writeFrame(new byte[] {1, 2, 3}));
+		assertEquals(0, writer.index.entries.size());
 	}
 
 	@Test

@@ -169,6 +169,7 @@ public class FrameEditModeTest {
 		tap(mode, 2, false);
 		assertEquals("0.4 sec - [3/10]", text(mode, R.id.fem_current_frame));
 		assertNotNull(((ImageView) mode.findViewById(R.id.fem_image_preview)).getDrawable());
+		assertTrue(mode.bitmapCache.containsKey(mode.framePaths.get(2)));
 
 		// dragging the strip to its end moves the seek bar and the preview
 		long down = SystemClock.uptimeMillis();

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -125,6 +126,36 @@ public class PreviewModeTest {
 		assertEquals(at, preview.renderer.frameIndex);
 		assertEquals(at, shown(preview));
 		assertEquals(View.VISIBLE, preview.adView.getVisibility());
+	}
+
+	private static int playThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				n += frame.getClassName().endsWith(".SlideshowView") && frame.getMethodName().equals("run") ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void pauseAndPlayAgainLeaveOnePlayThread() throws Exception {
+		PreviewMode preview = open(project(7), "2");
+		View play = ((ViewGroup) preview.seekBar.getParent()).getChildAt(0);
+		play.performClick();
+		play.performClick();
+		play.performClick();
+		settle(1200);
+		assertEquals(1, playThreads());
+		play.performClick();
+		waitUntil(() -> playThreads() == 0);
+	}
+
+	@Test
+	public void firstFrameThatCannotBeDecodedOpensWithoutCrash() throws Exception {
+		long id = project(2);
+		Files.write(new File(projectDir(id), "1.jpg").toPath(), "not a picture".getBytes());
+		assertTrue(info(open(id, "10")).endsWith("[01/02]"));
 	}
 
 	/** Colour changes along the middle row: scaled-up stripes change about once a stripe unfiltered, at each pixel filtered. */
