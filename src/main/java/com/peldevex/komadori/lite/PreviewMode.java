@@ -28,7 +28,7 @@ public class PreviewMode extends Activity implements Runnable {
 	LinearLayout topPanel;
 	LinearLayout midPanel;
 	LinearLayout bottomPanel;
-	private Thread worker;
+	private volatile Thread worker;
 	public boolean playing;
     AdView adView;
 

@@ -25,7 +25,7 @@ public final class SlideshowView extends SurfaceView implements SurfaceHolder.Ca
 
   private SurfaceHolder holder;
   private Canvas canvas;
-  private Thread playThread;
+  private volatile Thread playThread;
   
   public ArrayList imagePaths;
   public int frameIndex;
