@@ -14,9 +14,10 @@ final class DecreaseTouchListener implements OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
-		// Release ends the repeat loop. Returning false keeps the button's own click and
-		// long-click handling.
+		// Release or a cancelled touch ends the repeat loop. Returning false keeps the button's
+		// own click and long-click handling.
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			owner.repeating = false;
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.peldevex.komadori.lite;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import java.io.File;
@@ -16,18 +17,21 @@ class DeleteProjectRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		owner.owner.owner.editMode.database = owner.owner.owner.editMode.dbHelper
+		// Its own variable and reference: onPause's saveProject on the UI thread gets the same
+		// database from dbHelper and closes it, which must not close it under this transaction.
+		SQLiteDatabase database = owner.owner.owner.editMode.dbHelper
 				.getWritableDatabase();
+		database.acquireReference();
 		try {
-			owner.owner.owner.editMode.database.beginTransaction();
+			database.beginTransaction();
 			// deleting row
-			SQLiteStatement statementDelProject = owner.owner.owner.editMode.database
+			SQLiteStatement statementDelProject = database
 					.compileStatement("delete from " + "project"
 							+ " where _id = ?;");
 			statementDelProject.bindString(1,
 					String.valueOf(owner.owner.owner.editMode.projectId));
 			statementDelProject.execute();
-			SQLiteStatement statementDelImage = owner.owner.owner.editMode.database
+			SQLiteStatement statementDelImage = database
 					.compileStatement("delete from " + "image"
 							+ " where project_id = ?;");
 			statementDelImage.bindString(1,
@@ -35,7 +39,7 @@ class DeleteProjectRunnable implements Runnable {
 			statementDelImage.execute();
 			// This is set before the folders are removed, so the rows are still committed at
 			// endTransaction if file deletion throws.
-			owner.owner.owner.editMode.database
+			database
 					.setTransactionSuccessful();
 
 			String basedirStr = owner.owner.owner.editMode.context.getResources().getString(R.string.base_dir);
@@ -53,9 +57,9 @@ class DeleteProjectRunnable implements Runnable {
 			}
 
 		} finally {
-			owner.owner.owner.editMode.database.endTransaction();
+			database.endTransaction();
 		}
-		owner.owner.owner.editMode.database.close();
+		database.close();
 		owner.owner.progress.dismiss();
 		owner.owner.owner.editMode.finish();
 	}

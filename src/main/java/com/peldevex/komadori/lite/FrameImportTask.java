@@ -13,6 +13,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,6 +75,10 @@ final class FrameImportTask implements Runnable {
 				progMsg.arg1 = i + 1;
 				progressHandler.sendMessage(progMsg);
 				Bitmap original = MainActivity.decodeSampledBitmap((String)frameList.get(i), width, height);
+				// A file that does not decode, such as an empty .jpg, is left out as a failed write is.
+				if (original == null) {
+					continue;
+				}
 				int or_width = original.getWidth();
 				int or_height = original.getHeight();
 				// fix_width and fix_height scale uniformly so one side matches. fix stretches each
@@ -112,8 +117,14 @@ final class FrameImportTask implements Runnable {
 				String framePath = editMode.basePath + "/" + editMode.folderName + "/[" + editMode.projectId + "]/" + calendar.getTimeInMillis() + "_" + frameImage.getName();
 				try {
 					OutputStream stream = new FileOutputStream(framePath);
-					result.compress(Bitmap.CompressFormat.JPEG, 85, stream);
-					stream.close();
+					try {
+						// compress reports a failed write by returning false, not by throwing.
+						if (!result.compress(Bitmap.CompressFormat.JPEG, 85, stream)) {
+							throw new IOException("JPEG not written: " + framePath);
+						}
+					} finally {
+						stream.close();
+					}
 					// A frame is added only after its JPEG is written. A failed write leaves it
 					// out.
 					editMode.framePaths.add(framePath);

@@ -59,13 +59,13 @@ final class FrameItemClickListener implements AdapterView.OnItemClickListener {
 			    }
 
 		    }
-		    // The checkbox is synced when the selection covers all frames or is one short.
-		    // selectAllByUser = false stops SelectAllToggleListener from rebuilding or clearing
-		    // the selection.
+		    // The checkbox is synced when the selection covers all frames, or no longer does while
+		    // the box is ticked. selectAllByUser = false stops SelectAllToggleListener from
+		    // rebuilding or clearing the selection.
 		    if(owner.loader.frameEditMode.selectedFrames.size() == owner.loader.frameEditMode.framePaths.size()) {
 			    owner.loader.frameEditMode.selectAllByUser = false;
 		    	owner.loader.frameEditMode.selectAllCheckBox.setChecked(true);
-		    } else if(owner.loader.frameEditMode.selectedFrames.size() == owner.loader.frameEditMode.framePaths.size() - 1) {
+		    } else if(owner.loader.frameEditMode.selectAllCheckBox.isChecked()) {
 			    owner.loader.frameEditMode.selectAllByUser = false;
 		    	owner.loader.frameEditMode.selectAllCheckBox.setChecked(false);
 		    }

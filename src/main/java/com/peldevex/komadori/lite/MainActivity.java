@@ -141,8 +141,11 @@ public class MainActivity extends Activity {
 				file.createNewFile();
 				if (file.canWrite()) {
 					FileWriter writer = new FileWriter(file);
-					writer.append("[Komadori] If you have already uninstall Komadori or Komadori Lite, you can remove this file.");
-					writer.close();
+					try {
+						writer.append("[Komadori] If you have already uninstall Komadori or Komadori Lite, you can remove this file.");
+					} finally {
+						writer.close();
+					}
 				}
 			} catch (IOException e) {
 			}

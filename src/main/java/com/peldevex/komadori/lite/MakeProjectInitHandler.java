@@ -104,9 +104,9 @@ final class MakeProjectInitHandler extends Handler {
 			activity.sizeSpinner.setPrompt("Image Size");
 			int sizeLast = activity.preferences.getInt("MakeProject.size_spinner.last", defaultSizeIndex);
 
-			// Any saved position above defaultSizeIndex is replaced by defaultSizeIndex before it
+			// A saved position past the last size offered is replaced by defaultSizeIndex before it
 			// is applied.
-			if (sizeLast>defaultSizeIndex) {
+			if (sizeLast>=activity.sizeAdapter.getCount()) {
 				sizeLast = defaultSizeIndex;
 			}
 			activity.sizeSpinner.setSelection(sizeLast);

@@ -11,6 +11,8 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.ListView;
 
+import java.util.List;
+
 /**
  * Builds the project list screen when a message arrives. If storage is not ready, it only shows a
  * dialog whose OK closes the activity.
@@ -57,8 +59,9 @@ final class ProjectListHandler extends Handler {
 				e.printStackTrace();
 			}
 	        
-	 		// A new adapter is built over the current fileList each time, so reloading the list
+	 		// A new adapter is built over the loader's new list each time, so reloading the list
 	 		// means running this handler again.
+	 		activity.fileList = (List) message.obj;
 	 		activity.projectStore = new ProjectListAdapter(activity.context, activity.fileList);
 	 		
 	 		if (activity.fileList == null || activity.projectStore == null) {

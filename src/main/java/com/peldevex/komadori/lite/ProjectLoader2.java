@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Reads every project, newest _id first, into a new fileList, then sends message 0 to the activity
- * handler. DeleteProjectTask starts it on its own thread.
+ * Reads every project, newest _id first, into a new list, then sends it in message 0 to the
+ * activity handler. DeleteProjectTask starts it on its own thread.
  */
 final class ProjectLoader2 implements Runnable{
 	final MainActivity activity;
@@ -39,9 +39,10 @@ final class ProjectLoader2 implements Runnable{
 				having,
 				orderBy);
 		
-		// A fresh list replaces the old one rather than being merged into it. The handler then
-		// builds a new adapter over it.
-		activity.fileList = new ArrayList<ProjectItem>(0);
+		// A fresh list replaces the old one rather than being merged into it. It is filled here
+		// and handed to the handler, which puts it in fileList on the UI thread and builds a new
+		// adapter over it, so a tap meanwhile still reads the list the screen shows.
+		final ArrayList<ProjectItem> fileList = new ArrayList<ProjectItem>(0);
 		while(mCursor.moveToNext())
 		{
 			final long project_id = mCursor.getLong(mCursor.getColumnIndex("_id"));
@@ -98,13 +99,13 @@ final class ProjectLoader2 implements Runnable{
 				new Object[] {
 					calendar.getTime()
 				}));
-			activity.fileList.add(projectItem);
+			fileList.add(projectItem);
 		}
 		
 		mCursor.close();
 		activity.database.close();
 
 		// 完了通知
-		activity.handler.sendEmptyMessage(0);
+		activity.handler.obtainMessage(0, fileList).sendToTarget();
     }
 }

@@ -20,10 +20,10 @@ final class SkipFrameDialogListener implements
 		} catch (Exception e) {
 			editMode.extraFramesPerItem = 0;
 		}
-		// Negative results, such as from input 0, become 0.
+		// Negative results, such as from input 0, become 0, and inputs past 50 store 49.
 		if(editMode.extraFramesPerItem < 0) {
 			editMode.extraFramesPerItem = 0;
-		} else if (editMode.extraFramesPerItem > 50) {
+		} else if (editMode.extraFramesPerItem > 49) {
 			editMode.extraFramesPerItem = 49;
 		} 
 

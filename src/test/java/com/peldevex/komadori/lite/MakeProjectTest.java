@@ -67,6 +67,7 @@ public class MakeProjectTest {
 
 		MakeProject again = open();
 		assertEquals("Automatic", again.modeSpinner.getSelectedItem());
+		assertEquals("640x480", again.sizeSpinner.getSelectedItem());
 		assertEquals("3", ((EditText) again.findViewById(R.id.interval_time)).getText().toString());
 	}
 
