@@ -74,9 +74,6 @@ public class _MovieList extends Activity {
 			 }
 		 } catch (UnsupportedEncodingException e1) {
 			 e1.printStackTrace();
-		 } finally {
-			 // The client is made per call, so its connections are closed with it.
-			 httpClient.getConnectionManager().shutdown();
 		 }
 		 return null;
 	 }
