@@ -3,7 +3,8 @@
 // no focus, white balance, colour effect, scene or flash modes. This shadow, used by the tests and
 // the start command, lists a few modes of each kind (or, when a test sets withoutFlash, no flash
 // modes, as a camera without a flash), finishes autofocus and hands the JPEG callback a real JPEG
-// of the current picture size, on the main looper as a device does.
+// of the current picture size, on the main looper as a device does; a camera released before its
+// answer gives none.
 package standin;
 
 import android.graphics.Bitmap;
@@ -61,7 +62,9 @@ public class DeviceCamera extends ShadowCamera {
 		super.autoFocus(callback);
 		mainHandler.post(new Runnable() {
 			public void run() {
-				callback.onAutoFocus(true, camera);
+				if (!isReleased()) {
+					callback.onAutoFocus(true, camera);
+				}
 			}
 		});
 	}
@@ -78,6 +81,9 @@ public class DeviceCamera extends ShadowCamera {
 		final byte[] data = out.toByteArray();
 		mainHandler.post(new Runnable() {
 			public void run() {
+				if (isReleased()) {
+					return;
+				}
 				if (shutter != null) {
 					shutter.onShutter();
 				}

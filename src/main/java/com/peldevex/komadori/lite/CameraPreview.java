@@ -243,9 +243,10 @@ public final class CameraPreview extends SurfaceView implements
                                 }
                         }
 
-                        // Polls every 100 ms until PictureSaver marks the shot done, or until the
-                        // surface is destroyed and no picture will come.
-                        while (!ready && camera != null) {
+                        // Polls every 100 ms until PictureSaver marks the shot done, or the preview
+                        // of a surface made again on return sets ready, or the screen is destroyed
+                        // and no picture will come.
+                        while (!ready && !((Activity) context).isDestroyed()) {
                                 try {
                                         Thread.sleep(100);
                                 } catch (InterruptedException e) {

@@ -57,7 +57,7 @@ public class CameraModeTest {
 	private static final String LITE = "Lite version limit:\n200 images";
 
 	/** Starts a camera screen with the extras EditMode sends, then hands its preview a surface as the host does. */
-	private static <T extends Activity> T open(Class<T> screen, long id, String mode, long frameIndex, long frames) {
+	private static <T extends Activity> ActivityController<T> start(Class<T> screen, long id, String mode, long frameIndex, long frames) {
 		Intent intent = new Intent(context(), screen)
 				.putExtra("_id", id).putExtra("project_name", "p").putExtra("mode", mode)
 				.putExtra("interval_time", mode.equals("Manual") ? -1L : 1L).putExtra("date", 5L)
@@ -68,9 +68,13 @@ public class CameraModeTest {
 		} else {
 			intent.putExtra("frame_index", (int) frameIndex);
 		}
-		T camera = Robolectric.buildActivity(screen, intent).setup().get();
-		showSurface(camera);
-		return camera;
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		showSurface(controller.get());
+		return controller;
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, long id, String mode, long frameIndex, long frames) {
+		return start(screen, id, mode, frameIndex, frames).get();
 	}
 
 	private static ShadowSurfaceView.FakeSurfaceHolder holder(Activity camera) {
@@ -250,20 +254,19 @@ public class CameraModeTest {
 	public void leavingEitherScreenWhileAShotIsPendingEndsTheCaptureLoop() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		long id = project();
-		CameraMode camera = open(id, "Automatic", 1, 0);
+		ActivityController<CameraMode> first = start(CameraMode.class, id, "Automatic", 1, 0);
+		CameraMode camera = first.get();
 		CameraMode_ second = open(CameraMode_.class, id, "Auto", 1, 0);
 		ReflectionHelpers.<Button>getField(camera, "startButton").performClick();
 		second.btnStart.performClick();
-		// Both loops ask for focus after a second; the main looper is not run, so the answer stays
-		// pending, and a released camera gives none.
+		// Both loops ask for focus after a second; the main looper is not run, so the answer is
+		// still pending when the surfaces go, and a released camera gives none.
 		Thread.sleep(1500);
 		destroySurface(camera);
 		destroySurface(second);
-		for (int i = 0; i < 100 && (camera.preview.running || second.recording); i++) {
-			Thread.sleep(50);
-		}
-		assertFalse(camera.preview.running);
-		assertFalse(second.recording);
+		// The first screen's loop waits for a surface made again on return, until its screen goes.
+		first.pause().stop().destroy();
+		waitUntil(() -> !camera.preview.running && !second.recording);
 	}
 
 	@Test
@@ -425,10 +428,8 @@ public class CameraModeTest {
 	public void secondCameraScreenOpensTheCameraAgainWhenTheUserComesBack() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		long id = project();
-		Intent intent = new Intent(context(), CameraMode_.class).putExtra("_id", id).putExtra("mode", "Manual");
-		ActivityController<CameraMode_> controller = Robolectric.buildActivity(CameraMode_.class, intent).setup();
+		ActivityController<CameraMode_> controller = start(CameraMode_.class, id, "Manual", 0, 0);
 		CameraMode_ camera = controller.get();
-		showSurface(camera);
 		controller.pause();
 		destroySurface(camera);
 		controller.stop().restart().start().resume();
