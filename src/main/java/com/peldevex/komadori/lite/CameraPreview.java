@@ -58,7 +58,7 @@ public final class CameraPreview extends SurfaceView implements
          * loop both wait on it.
          */
         public volatile boolean ready;
-        public volatile Camera camera;
+        public Camera camera;
         public long frameIndex;
 
         /**

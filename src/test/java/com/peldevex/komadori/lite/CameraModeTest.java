@@ -98,19 +98,6 @@ public class CameraModeTest {
 		}
 	}
 
-	/** Live threads running the capture loop of the given preview class. */
-	private static int captureLoops(Class<?> preview) {
-		int loops = 0;
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().equals(preview.getName()) && frame.getMethodName().equals("run")) {
-					loops++;
-					break;
-				}
-			}
-		}
-		return loops;
-	}
 
 	private static CameraMode open(long id, String mode, long frameIndex, long frames) {
 		return open(CameraMode.class, id, mode, frameIndex, frames);
@@ -241,7 +228,7 @@ public class CameraModeTest {
 		tap(camera.preview);
 		assertTrue(camera.preview.running);
 		settle(1500);
-		assertEquals(1, captureLoops(CameraPreview.class));
+		assertEquals(1, loops(CameraPreview.class));
 		waitUntil(() -> paths(id).size() == 5);
 		menuButton(stop(camera)).performClick();
 		assertFalse(camera.preview.running);
@@ -420,7 +407,7 @@ public class CameraModeTest {
 		camera.btnStart.performClick();
 		camera.btnStart.performClick();
 		settle(1500);
-		assertEquals(1, captureLoops(CameraPreview2.class));
+		assertEquals(1, loops(CameraPreview2.class));
 		camera.btnStart.performClick();
 	}
 

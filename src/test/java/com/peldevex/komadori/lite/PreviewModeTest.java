@@ -128,16 +128,6 @@ public class PreviewModeTest {
 		assertEquals(View.VISIBLE, preview.adView.getVisibility());
 	}
 
-	private static int playThreads() {
-		int n = 0;
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				n += frame.getClassName().endsWith(".SlideshowView") && frame.getMethodName().equals("run") ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void pauseAndPlayAgainLeaveOnePlayThread() throws Exception {
 		PreviewMode preview = open(project(7), "2");
@@ -146,9 +136,9 @@ public class PreviewModeTest {
 		play.performClick();
 		play.performClick();
 		settle(1200);
-		assertEquals(1, playThreads());
+		assertEquals(1, loops(SlideshowView.class));
 		play.performClick();
-		waitUntil(() -> playThreads() == 0);
+		waitUntil(() -> loops(SlideshowView.class) == 0);
 	}
 
 	@Test

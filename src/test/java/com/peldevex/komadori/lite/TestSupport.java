@@ -41,6 +41,20 @@ final class TestSupport {
 		}
 	}
 
+	/** Live threads inside the run() loop of the given class. */
+	static int loops(Class<?> runnable) {
+		int loops = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(runnable.getName()) && frame.getMethodName().equals("run")) {
+					loops++;
+					break;
+				}
+			}
+		}
+		return loops;
+	}
+
 	static String storageDir() {
 		String dir = Environment.getExternalStorageDirectory().getPath();
 		PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("EXTERNAL_DIR", dir).commit();
