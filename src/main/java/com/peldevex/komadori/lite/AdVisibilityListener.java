@@ -14,7 +14,7 @@ final class AdVisibilityListener extends AdListener {
 
 	@Override
 	public final void onAdFailedToLoad(int vis) {
-		editMode.adArea.setVisibility(View.INVISIBLE);
+		editMode.adView.setVisibility(View.INVISIBLE);
 		FrameLayout container = (FrameLayout) editMode.findViewById(R.id.fem_adarea);
 		container.setVisibility(View.GONE);
 	}

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -136,11 +137,11 @@ public class EditMode extends Activity {
 		} else {
 			adArea.setVisibility(View.VISIBLE);
 			activity.adView = new AdView(activity);
-			activity.adView.a("ca-app-pub-0000000000000000/0000000000");
-			activity.adView.a(com.google.android.gms.ads.d.a);
-			activity.adView.a(new AdEventListener(activity));
-			AdRequest request = new com.google.android.gms.ads.c().a();
-			activity.adView.a(request);
+			activity.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+			activity.adView.setAdSize(AdSize.BANNER);
+			activity.adView.setAdListener(new AdEventListener(activity));
+			AdRequest request = new AdRequest.Builder().build();
+			activity.adView.loadAd(request);
 			adArea.addView(activity.adView);
 		}
 	}
@@ -169,7 +170,7 @@ public class EditMode extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 	}
@@ -179,7 +180,7 @@ public class EditMode extends Activity {
 		super.onPause();
 
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		// Runs on every pause, so name edits persist whenever the screen is left.
 		saveProject(projectId, true);
@@ -190,7 +191,7 @@ public class EditMode extends Activity {
 		super.onResume();
 
 		if (adView != null) {
-			adView.c();
+			adView.resume();
 		}
 		// A new loader thread starts on each resume.
 		Thread thread = new Thread(new EditModeLoader(this));

@@ -26,8 +26,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -248,11 +249,11 @@ public class MainActivity extends Activity {
 		} else {
 			adArea.setVisibility(View.VISIBLE);
 			adView = new AdView(this);
-			adView.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-			adView.a(com.google.android.gms.ads.d.a);
-			adView.a(new AdFailedListener(this));
-			b_2 adRequest = new com.google.android.gms.ads.c().a();
-			adView.a(adRequest);
+			adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+			adView.setAdSize(AdSize.BANNER);
+			adView.setAdListener(new AdFailedListener(this));
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 			adArea.addView(adView);
 		}
 	}
@@ -293,7 +294,7 @@ public class MainActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 	    if (adView != null) {
-		    adView.a();
+		    adView.destroy();
 		    adView = null;
 	    }
 	    
@@ -343,7 +344,7 @@ public class MainActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 	    if (adView != null) {
-		    adView.b();
+		    adView.pause();
 	    }
 
 	}
@@ -352,7 +353,7 @@ public class MainActivity extends Activity {
 		super.onResume();
 
 		if (adView != null) {
-			adView.c();
+			adView.resume();
 		}
 		
 		// A new loader thread is started on every resume, not only the first one.

@@ -96,7 +96,7 @@ public class PreviewMode extends Activity implements Runnable {
 		super.onDestroy();
 		
 	    if (adView != null) {
-		    adView.a();
+		    adView.destroy();
 		    adView = null;
 	    }
 

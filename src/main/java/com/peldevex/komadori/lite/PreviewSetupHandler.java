@@ -95,7 +95,7 @@ final class PreviewSetupHandler extends Handler {
     DisplayMetrics displaymetrics = resouces.getDisplayMetrics();
     float f = displaymetrics.density;
     (this.preview.adView = new AdView((Activity) this.preview.context)).setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-    this.preview.adView.setAdSize(AdSize.e);
+    this.preview.adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
     this.preview.adView.setAdListener(new AdFailedListener2(this));
     AdRequest adRequest = (new AdRequest.Builder()).build();
     this.preview.adView.loadAd(adRequest);

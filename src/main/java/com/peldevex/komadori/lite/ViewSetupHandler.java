@@ -69,6 +69,6 @@ final class ViewSetupHandler extends Handler {
         // Only the fourth toolbar flag starts enabled.
         loader.frameEditMode.updateButtons(false, false, false, true, false);
 		// Called last, after every view and listener is in place.
-		FrameEditMode.onLayoutReady(loader.frameEditMode);
+		FrameEditMode.setupAdView(loader.frameEditMode);
 	}
 }

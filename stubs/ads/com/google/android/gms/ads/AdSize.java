@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-	/** The smart banner size. */
-	public static final AdSize e = new AdSize();
+	/** The standard banner size. */
+	public static final AdSize BANNER = new AdSize();
+	/** The 300x250 dp size. */
+	public static final AdSize MEDIUM_RECTANGLE = new AdSize();
 }

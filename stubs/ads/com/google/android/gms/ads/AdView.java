@@ -42,36 +42,13 @@ public class AdView extends View {
 		});
 	}
 
-	/** Obfuscated form of setAdUnitId. */
-	public void a(String id) {
-		setAdUnitId(id);
-	}
-
-	/** Obfuscated form of setAdSize. */
-	public void a(d size) {
-		setAdSize(size);
-	}
-
-	/** Obfuscated form of setAdListener. */
-	public void a(AdListener adListener) {
-		setAdListener(adListener);
-	}
-
-	/** Obfuscated form of loadAd. */
-	public void a(b_2 request) {
-		loadAd((AdRequest) request);
-	}
-
-	/** destroy */
-	public void a() {
+	public void destroy() {
 		listener = null;
 	}
 
-	/** pause */
-	public void b() {
+	public void pause() {
 	}
 
-	/** resume */
-	public void c() {
+	public void resume() {
 	}
 }
