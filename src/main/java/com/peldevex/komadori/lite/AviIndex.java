@@ -15,9 +15,8 @@ final class AviIndex
     final AviWriter owner;
     
     public AviIndex(final AviWriter owner) {
-        this.indexSize = 0;
         this.owner = owner;
-        this.indexId = new byte[] { 105, 100, 120, 49 };
+        this.indexId = new byte[] { 'i', 'd', 'x', '1' };
         this.indexSize = 0;
         this.entries = new ArrayList<AviIndexEntry>();
     }
@@ -29,8 +28,6 @@ final class AviIndex
         this.indexSize = this.entries.size() * 16;
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(this.indexId);
-        final AviWriter owner = this.owner;
-        final AviWriter owner2 = this.owner;
         byteArrayOutputStream.write(AviWriter.intToBytes(AviWriter.swapInt(this.indexSize)));
         // Each entry is written as chunk id, flags, offset, length, with every number least
         // significant byte first.
@@ -38,14 +35,8 @@ final class AviIndex
             final AviIndexEntry aviIndexEntry = this.entries.get(i);
             final ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
             byteArrayOutputStream2.write(aviIndexEntry.chunkId);
-            final AviWriter owner3 = aviIndexEntry.owner;
-            final AviWriter owner4 = aviIndexEntry.owner;
             byteArrayOutputStream2.write(AviWriter.intToBytes(AviWriter.swapInt(aviIndexEntry.flags)));
-            final AviWriter owner5 = aviIndexEntry.owner;
-            final AviWriter owner6 = aviIndexEntry.owner;
             byteArrayOutputStream2.write(AviWriter.intToBytes(AviWriter.swapInt(aviIndexEntry.offset)));
-            final AviWriter owner7 = aviIndexEntry.owner;
-            final AviWriter owner8 = aviIndexEntry.owner;
             byteArrayOutputStream2.write(AviWriter.intToBytes(AviWriter.swapInt(aviIndexEntry.length)));
             byteArrayOutputStream2.close();
             byteArrayOutputStream.write(byteArrayOutputStream2.toByteArray());

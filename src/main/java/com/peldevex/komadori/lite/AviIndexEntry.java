@@ -13,10 +13,8 @@ final class AviIndexEntry
     
     public AviIndexEntry(final AviWriter owner, final int offset, final int length) {
         this.flags = 16;
-        this.offset = 0;
-        this.length = 0;
         this.owner = owner;
-        this.chunkId = new byte[] { 48, 48, 100, 98 };
+        this.chunkId = new byte[] { '0', '0', 'd', 'b' };
         this.offset = offset;
         this.length = length;
     }

@@ -13,9 +13,8 @@ final class AviJunkChunk
     final AviWriter owner;
     
     public AviJunkChunk(final AviWriter owner) {
-        this.junkSize = 0;
         this.owner = owner;
-        this.junkId = new byte[] { 74, 85, 78, 75 };
+        this.junkId = new byte[] { 'J', 'U', 'N', 'K' };
         this.junkSize = 1808;
         this.junkData = new byte[this.junkSize];
         Arrays.fill(this.junkData, (byte)0);

@@ -18,19 +18,15 @@ final class AviMainHeader
     public int height;
     
     public AviMainHeader(final AviWriter owner) {
-        this.microSecPerFrame = 0;
         this.maxBytesPerSec = 10000000;
         this.paddingGranularity = 0;
         this.flags = 65552;
-        this.totalFrames = 0;
         this.initialFrames = 0;
         this.streams = 1;
         this.suggestedBufferSize = 0;
-        this.width = 0;
-        this.height = 0;
         this.reserved = new int[4];
         this.owner = owner;
-        this.headerId = new byte[] { 97, 118, 105, 104 };
+        this.headerId = new byte[] { 'a', 'v', 'i', 'h' };
         // 56 counts the fourteen 4-byte fields written after the size: ten named ones plus four
         // reserved zeros.
         this.headerSize = 56;

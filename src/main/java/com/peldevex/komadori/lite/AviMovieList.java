@@ -11,10 +11,9 @@ final class AviMovieList
      * Header of the movie list. Its size is still 0 when the AviWriter constructor writes it.
      */
     public AviMovieList(final AviWriter owner) {
-        this.listSize = 0;
         this.owner = owner;
-        this.listId = new byte[] { 76, 73, 83, 84 };
+        this.listId = new byte[] { 'L', 'I', 'S', 'T' };
         this.listSize = 0;
-        this.listType = new byte[] { 109, 111, 118, 105 };
+        this.listType = new byte[] { 'm', 'o', 'v', 'i' };
     }
 }

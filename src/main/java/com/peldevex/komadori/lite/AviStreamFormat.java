@@ -21,23 +21,15 @@ final class AviStreamFormat
         // 40 matches the bytes written after the size: 4+4+4+2+2+4+4+4+4+4+4.
         this.chunkSize = 40;
         this.biSize = 40;
-        this.width = 0;
-        this.height = 0;
         this.planes = 1;
         this.bitCount = 24;
-        this.imageSize = 0;
-        this.xPelsPerMeter = 0;
-        this.yPelsPerMeter = 0;
-        this.clrUsed = 0;
-        this.clrImportant = 0;
         this.owner = owner;
-        this.strfId = new byte[] { 115, 116, 114, 102 };
-        this.chunkSize = 40;
+        this.strfId = new byte[] { 's', 't', 'r', 'f' };
         this.width = owner.width;
         this.height = owner.height;
         // width times height, e.g. 640 by 480 gives 307200.
         this.imageSize = owner.width * owner.height;
-        this.compression = new byte[] { 77, 74, 80, 71 };
+        this.compression = new byte[] { 'M', 'J', 'P', 'G' };
         this.xPelsPerMeter = 0;
         this.yPelsPerMeter = 0;
         this.clrUsed = 0;

@@ -18,7 +18,7 @@ final class VideoStreamHeader {
     public int microSecPerFrame = 0;
     public int microSecPerSecond = 1000000;
     public int length = 0;
-    public int frameRate = 0;
+    public int frameCount = 0;
     public int suggestedBufferSize = 0;
     public int quality = -1;
     public int sampleSize = 0;
@@ -30,25 +30,10 @@ final class VideoStreamHeader {
     public VideoStreamHeader(AviWriter settings) {
     	this.settings = settings;
 
-        this.flags = 0;
-        this.priority = 0;
-        this.language = 0;
-        this.startFrame = 0;
-        this.length = 0;
-        this.suggestedBufferSize = 0;
-        this.quality = -1;
-        this.sampleSize = 0;
-        this.left = 0;
-        this.top = 0;
-        this.right = 0;
-        this.bottom = 0;
-
-        this.microSecPerSecond = 1000 * 1000;
-        
         final double spf = (1.0 / settings.fps);
         // Truncated to whole microseconds: 10 fps gives 100000 and 3 fps gives 333333. An fps of 0
         // makes spf Infinity, which the int cast turns into Integer.MAX_VALUE.
         this.microSecPerFrame = (int)(spf * this.microSecPerSecond);
-        this.frameRate = settings.frameCount;
+        this.frameCount = settings.frameCount;
     }
 }
