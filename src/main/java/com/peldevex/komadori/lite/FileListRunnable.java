@@ -5,12 +5,8 @@ import java.io.File;
 final class FileListRunnable implements Runnable {
   final _MovieList movieList;
 
-  private FileListRunnable(_MovieList movielist) {
-    this.movieList = movielist;
-  }
-
-  FileListRunnable(_MovieList movielist, byte byte0) {
-    this(movielist);
+  FileListRunnable(_MovieList movieList) {
+    this.movieList = movieList;
   }
 
   /**

@@ -87,7 +87,7 @@ public class PreviewMode extends Activity implements Runnable {
 		sizeText = intent.getStringExtra("size");
 
 		context = this;
-		Thread thread = new Thread(new PreviewRefreshRunnable(this, (byte) 0));
+		Thread thread = new Thread(new PreviewRefreshRunnable(this));
 		thread.start();
 	}
 

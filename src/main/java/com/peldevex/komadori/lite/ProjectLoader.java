@@ -15,16 +15,9 @@ final class ProjectLoader implements Runnable {
 	private Handler loadedHandler;
 	final FrameEditMode frameEditMode;
 	
-	private ProjectLoader(FrameEditMode frameEditMode) {
+	ProjectLoader(FrameEditMode frameEditMode) {
 		this.frameEditMode = frameEditMode;
 		loadedHandler = new ViewSetupHandler(this);
-	}
-	
-	/**
-	 * The byte argument is ignored.
-	 */
-	ProjectLoader(FrameEditMode frameEditMode, byte b){
-		this(frameEditMode);
 	}
 	
 	@Override

@@ -95,7 +95,7 @@ public class _MovieList extends Activity {
 		outputPath = Environment.getExternalStorageDirectory().getPath() + "/" + baseDir;
 		
 		Toast.makeText(this, "id:" + projectId, Toast.LENGTH_LONG).show();
-		Thread thread = new Thread(new FileListRunnable(this, (byte) 0)); 
+		Thread thread = new Thread(new FileListRunnable(this)); 
 		thread.start();
 	}
 }
