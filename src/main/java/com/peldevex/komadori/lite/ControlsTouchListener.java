@@ -16,11 +16,11 @@ final class ControlsTouchListener implements View.OnTouchListener {
    */
   public final boolean onTouch(View view, MotionEvent motionevent) {
     if (setupHandler.preview.paused) {
-      setupHandler.preview.bottomPanel.setVisibility(8);
-      setupHandler.preview.topPanel.setVisibility(8);
+      setupHandler.preview.bottomPanel.setVisibility(View.GONE);
+      setupHandler.preview.topPanel.setVisibility(View.GONE);
     } else {
-      setupHandler.preview.bottomPanel.setVisibility(0);
-      setupHandler.preview.topPanel.setVisibility(0);
+      setupHandler.preview.bottomPanel.setVisibility(View.VISIBLE);
+      setupHandler.preview.topPanel.setVisibility(View.VISIBLE);
     }
     setupHandler.preview.paused = !setupHandler.preview.paused;
     return false;

@@ -37,7 +37,7 @@ public class PreviewMode extends Activity implements Runnable {
 	private final Runnable pollTask = new PreviewMessageRunnable(this);
 	
 	
-	Handler uiHandler = new PreviewUpdateHandler2(this);
+	Handler uiHandler = new HideAdHandler(this);
 
 	void showAd() {
 		if (adView != null) {

@@ -3,15 +3,15 @@ package com.peldevex.komadori.lite;
 import android.os.Handler;
 import android.os.Message;
 
-final class PreviewUpdateHandler2 extends Handler {
+final class HideAdHandler extends Handler {
   final PreviewMode preview;
 
-  PreviewUpdateHandler2(PreviewMode previewmode) {
+  HideAdHandler(PreviewMode previewmode) {
     this.preview = previewmode;
   }
 
   /**
-   * Any message is forwarded to access$2100 on this handler's thread.
+   * Any message hides the ad, on this handler's thread.
    */
   public final void handleMessage(Message message) {
     this.preview.hideAd();

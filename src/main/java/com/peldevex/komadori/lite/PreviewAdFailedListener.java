@@ -1,11 +1,13 @@
 package com.peldevex.komadori.lite;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 
-final class AdFailedListener2 extends AdListener {
+final class PreviewAdFailedListener extends AdListener {
   final PreviewSetupHandler setupHandler;
 
-  AdFailedListener2(PreviewSetupHandler previewsetuphandler) {
+  PreviewAdFailedListener(PreviewSetupHandler previewsetuphandler) {
     setupHandler = previewsetuphandler;
   }
 
@@ -13,6 +15,6 @@ final class AdFailedListener2 extends AdListener {
    * Hides the banner when an ad fails to load, so it takes no space.
    */
   public final void onAdFailedToLoad(int i) {
-    setupHandler.preview.adView.setVisibility(8);
+    setupHandler.preview.adView.setVisibility(View.GONE);
   }
 }
