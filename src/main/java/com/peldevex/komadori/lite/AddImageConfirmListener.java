@@ -28,9 +28,9 @@ final class AddImageConfirmListener implements DialogInterface.OnClickListener {
 			owner.owner.editMode.mode = "Manual";
 		}
 		Intent intent = new Intent(owner.owner.editMode, CameraMode.class);
-		// name is expected as "WxH", and the size extras are added only when it splits into
+		// videoSize is expected as "WxH", and the size extras are added only when it splits into
 		// exactly two parts.
-		String[] wh_str = owner.owner.editMode.name.split("x");
+		String[] wh_str = owner.owner.editMode.videoSize.split("x");
 		if (wh_str.length == 2) {
 			intent.putExtra("video_size_w", Integer.parseInt(wh_str[0]));
 			intent.putExtra("video_size_h", Integer.parseInt(wh_str[1]));

@@ -48,8 +48,7 @@ final class AddImageDialogListener implements OnClickListener {
 		modeGroup.setOnCheckedChangeListener(new IntervalToggleListener(this));
 
 		intervalEdit = new EditText(owner.editMode.context);
-		intervalEdit.setText(new StringBuilder().append(
-				owner.editMode.intervalSec).toString());
+		intervalEdit.setText(String.valueOf(owner.editMode.intervalSec));
 		// There is no decimal flag because the interval is whole seconds, parsed as an int on
 		// confirm.
 		intervalEdit.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -13,13 +13,13 @@ final class AuthTokenRunnable implements Runnable {
   }
 
   public final void run() {
-    String s = "Email=google_id&Passwd=xxxxxxx&service=youtube&source=komadorilite";
-    String s1 = _MovieList.postForm(
-        clickListener.handler.movieList.clientLoginUrl, s);
+    String form = "Email=google_id&Passwd=xxxxxxx&service=youtube&source=komadorilite";
+    String response = _MovieList.postForm(
+        clickListener.handler.movieList.clientLoginUrl, form);
     // Non-greedy, so the match stops at the first newline after Auth=. The token is matched but
     // not kept anywhere.
     Pattern pattern = Pattern.compile("Auth=(.*?)\n");
-    Matcher matcher = pattern.matcher(s1);
+    Matcher matcher = pattern.matcher(response);
     if (matcher.find()) {
       // the token itself is a credential and is not written to the log
       Log.d("peldevex", "auth_token received");

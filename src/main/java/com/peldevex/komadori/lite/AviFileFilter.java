@@ -14,9 +14,7 @@ final class AviFileFilter implements FilenameFilter {
    * For project 42, accepts names like [42]take.avi. Brackets are escaped and the match is
    * case-sensitive.
    */
-  public final boolean accept(File file, String s) {
-    return s.matches((new StringBuilder()).append("^\\[")
-        .append(this.fileRunnable.movieList.projectId).append("\\].*\\.avi$")
-        .toString());
+  public final boolean accept(File file, String name) {
+    return name.matches("^\\[" + this.fileRunnable.movieList.projectId + "\\].*\\.avi$");
   }
 }

@@ -17,18 +17,18 @@ final class BrowseDirectoryListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Opens the file picker in the project folder. If that path is not an existing directory,
         // it falls back to the first listed storage directory, or to basePath when none is listed.
-        String s = String.valueOf(this.listener.owner.loader.frameEditMode.basePath) + "/" + this.listener.owner.loader.frameEditMode.folderName;
-        final File file = new File(s);
+        String dir = this.listener.owner.loader.frameEditMode.basePath + "/" + this.listener.owner.loader.frameEditMode.folderName;
+        final File file = new File(dir);
         if (!file.exists() || !file.isDirectory()) {
             final ArrayList<String> listStorageDirs = MainActivity.listStorageDirs();
             if (listStorageDirs.size() > 0) {
-                s = listStorageDirs.get(0);
+                dir = listStorageDirs.get(0);
             } else {
-                s = this.listener.owner.loader.frameEditMode.basePath;
+                dir = this.listener.owner.loader.frameEditMode.basePath;
             }
         }
         final Intent intent = new Intent(this.listener.owner.loader.frameEditMode, FileDialog.class);
-        intent.putExtra("dir", s);
+        intent.putExtra("dir", dir);
         intent.putExtra("root", true);
         // The picker's result comes back to the activity under FILE_DIALOG_REQUEST.
         this.listener.owner.loader.frameEditMode.startActivityForResult(intent, FrameEditMode.FILE_DIALOG_REQUEST);

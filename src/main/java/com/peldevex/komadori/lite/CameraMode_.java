@@ -499,8 +499,7 @@ public class CameraMode_ extends Activity {
 		// Stays false until onResume starts the preview.
 		previewing = false;
 
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(context, "Touch the screen", 0).show();
+		Toast.makeText(context, "Touch the screen", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -99,14 +99,14 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 
 						// Same start/pause toggle as PauseToggleListener.
 						if (mode.captureState.equals("pause")) {
-							Toast.makeText(this.mode.context, "pause", 0)
+							Toast.makeText(this.mode.context, "pause", Toast.LENGTH_SHORT)
 									.show();
 							mode.btnStart.setBackgroundResource(R.drawable.cam_start_button);
 							mode.captureState = "start";
 							this.mode.recording = false;
 
 						} else {
-							Toast.makeText(this.mode.context, "start", 0)
+							Toast.makeText(this.mode.context, "start", Toast.LENGTH_SHORT)
 									.show();
 							this.mode.btnStart.setBackgroundResource(R.drawable.cam_pause_button);
 							mode.captureState = "pause";

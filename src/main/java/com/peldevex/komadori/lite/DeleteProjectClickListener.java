@@ -22,11 +22,8 @@ final class DeleteProjectClickListener implements OnClickListener {
 	public final void onClick(View arg0) {
 		// The message shows the project name above the warning text.
 		dialog = new AlertDialog.Builder(owner.editMode.context).setTitle("Detele!!")
-						.setMessage(new StringBuilder()
-						.append(owner.editMode.projectName)
-						.append("\n----------------\n")
-						.append(owner.editMode.getResources().getString(R.string.em_delete_alert))
-						.toString())
+						.setMessage(owner.editMode.projectName + "\n----------------\n"
+								+ owner.editMode.getResources().getString(R.string.em_delete_alert))
 						.setPositiveButton("delete",
 								new DeleteConfirmListener(this))
 						.setNegativeButton("cancel", null).create();

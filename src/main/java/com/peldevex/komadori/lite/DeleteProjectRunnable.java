@@ -47,11 +47,7 @@ class DeleteProjectRunnable implements Runnable {
 			// Each root may hold a project folder, e.g. root "A", base "B" and id 12 give
 			// "A/B/[12]".
 			for (String str : dirlist) {
-				String prjStr = new StringBuilder()
-						.append(str).append("/")
-						.append(basedirStr).append("/[")
-						.append(owner.owner.owner.editMode.projectId).append("]")
-						.toString();
+				String prjStr = str + "/" + basedirStr + "/[" + owner.owner.owner.editMode.projectId + "]";
 				File prjdir = new File(prjStr);
 				MainActivity.deleteRecursive(prjdir);
 			}

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class EditMode extends Activity {
 
 	String baseDir;
-	String displaySetting;
+	String externalDir;
 	AdView adView;
 	final int[] sizes = {1080, 720, 480, 320, 240, 144};
 	//プロジェクトに関する設定
@@ -59,7 +59,7 @@ public class EditMode extends Activity {
 
 	String thumbPath;
 	long date;
-	String name;
+	String videoSize;
 	String oldName;
 	String fps;
 
@@ -163,7 +163,7 @@ public class EditMode extends Activity {
 
 		baseDir = getResources().getString(R.string.base_dir);
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		displaySetting = MainActivity.getExternalDir(pref);
+		externalDir = MainActivity.getExternalDir(pref);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ final class EditModeHandler extends Handler {
                                 // A thumbnail is made only when none is recorded or its file is
                                 // gone.
                                 if (editMode.thumbPath == null || !(new File(editMode.thumbPath).exists())) {
-                                        editMode.thumbPath = editMode.displaySetting + "/" + editMode.baseDir + "/[" + editMode.projectId + "]/thumb.jpg";
+                                        editMode.thumbPath = editMode.externalDir + "/" + editMode.baseDir + "/[" + editMode.projectId + "]/thumb.jpg";
                                         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                                         final float size = 150f;
                                         // Scales to 150 px wide, keeping the aspect; a 1600x1200
@@ -75,7 +75,7 @@ final class EditModeHandler extends Handler {
 
                 // The .nomedia file keeps media scanners from indexing the frames. It is created
                 // even when the project has no frames.
-                File nomedia = new File(editMode.displaySetting + "/" + editMode.baseDir + "/[" + editMode.projectId + "]/.nomedia");
+                File nomedia = new File(editMode.externalDir + "/" + editMode.baseDir + "/[" + editMode.projectId + "]/.nomedia");
                 if (!nomedia.exists()) {
                         try {
                                 nomedia.createNewFile();
@@ -88,8 +88,8 @@ final class EditModeHandler extends Handler {
                 previewButton.setOnClickListener(new PlayClickListener(this));
 
                 // Project info
-                ((TextView) editMode.findViewById(R.id.size_tv_edit)).setText(editMode.name);
-                ((TextView) editMode.findViewById(R.id.extra_edit)).setText(editMode.projectName + "\n" + editMode.name + "\n" + editMode.date + "\n" + editMode.fps + "\n" + editMode.projectId);
+                ((TextView) editMode.findViewById(R.id.size_tv_edit)).setText(editMode.videoSize);
+                ((TextView) editMode.findViewById(R.id.extra_edit)).setText(editMode.projectName + "\n" + editMode.videoSize + "\n" + editMode.date + "\n" + editMode.fps + "\n" + editMode.projectId);
                 ((TextView) editMode.findViewById(R.id.frame_tv_edit)).setText(editMode.frameList.size() + "");
 
                 // Edit mode

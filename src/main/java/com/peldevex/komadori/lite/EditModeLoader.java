@@ -25,7 +25,7 @@ final class EditModeLoader implements Runnable {
 			editMode.projectName = cursor.getString(cursor.getColumnIndex("name"));
 			editMode.oldName = editMode.projectName;
 			// size is stored as WIDTHxHEIGHT, e.g. "640x480".
-			editMode.name = cursor.getString(cursor.getColumnIndex("size"));
+			editMode.videoSize = cursor.getString(cursor.getColumnIndex("size"));
 			editMode.fps = cursor.getString(cursor.getColumnIndex("fps"));
 			editMode.mode = cursor.getString(cursor.getColumnIndex("mode"));
 			editMode.date = cursor.getLong(cursor.getColumnIndex("date"));

@@ -39,20 +39,10 @@ final class ExportClickListener implements OnClickListener {
 		// warning and nothing is exported.
 		owner.editMode.projectName = pjt_name;
 		if (MainActivity.hasNoInvalidChars(pjt_name)) {
-			File dir = new File(new StringBuilder()
-					.append(owner.editMode.displaySetting).append("/")
-					.append(owner.editMode.baseDir).append("/").toString());
-			// The target is "<displaySetting>/<baseDir>/[<id>]<name>.avi".
-			outputFile = new File(new StringBuilder()
-					.append(owner.editMode.displaySetting)
-					.append("/")
-					.append(owner.editMode.baseDir)
-					.append("/[")
-					.append(owner.editMode.projectId)
-					.append("]")
-					.append(owner.editMode.projectName)
-					.append(".avi")
-					.toString());
+			File dir = new File(owner.editMode.externalDir + "/" + owner.editMode.baseDir + "/");
+			// The target is "<externalDir>/<baseDir>/[<id>]<name>.avi".
+			outputFile = new File(owner.editMode.externalDir + "/" + owner.editMode.baseDir + "/["
+					+ owner.editMode.projectId + "]" + owner.editMode.projectName + ".avi");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -60,24 +50,15 @@ final class ExportClickListener implements OnClickListener {
 				// When the name is taken, suffixes "_1" to "_999" are tried. If all exist, the
 				// "_999" name is kept.
 				for (int i = 1; i < 1000; i++) {
-					outputFile = new File(new StringBuilder()
-							.append(owner.editMode.displaySetting)
-							.append("/")
-							.append(owner.editMode.baseDir)
-							.append("/[")
-							.append(owner.editMode.projectId)
-							.append("]")
-							.append(owner.editMode.projectName)
-							.append("_")
-							.append(i).append(".avi")
-							.toString());
+					outputFile = new File(owner.editMode.externalDir + "/" + owner.editMode.baseDir + "/["
+							+ owner.editMode.projectId + "]" + owner.editMode.projectName + "_" + i + ".avi");
 					if (!outputFile.exists()) {
 						break;
 					}
 				}
 			}
-			// name must be "WxH", or parseInt or the index throws.
-			String[] wh_str = owner.editMode.name.split("x");
+			// videoSize must be "WxH", or parseInt or the index throws.
+			String[] wh_str = owner.editMode.videoSize.split("x");
 			int viewW = Integer.parseInt(wh_str[0]);
 			int viewH = Integer.parseInt(wh_str[1]);
 			ArrayList<String> sizeList = new ArrayList<String>(0);
@@ -88,13 +69,11 @@ final class ExportClickListener implements OnClickListener {
 					// gives 240*640/480 = 320, so "320x240".
 					int w = (int) Math
 							.round((double) owner.editMode.sizes[i] * viewW / viewH);
-					sizeList.add(new StringBuilder().append(w).append("x")
-							.append(owner.editMode.sizes[i]).toString());
+					sizeList.add(w + "x" + owner.editMode.sizes[i]);
 				}
 			}
-			String warnMsg = new StringBuilder()
-					.append(owner.editMode.context.getString(R.string.em_export_alert))
-					.append("\n").append(outputFile.getPath()).toString();
+			String warnMsg = owner.editMode.context.getString(R.string.em_export_alert) + "\n"
+					+ outputFile.getPath();
 
 			ScrollView scroll = new ScrollView(owner.editMode.context);
             LinearLayout ll = new LinearLayout(owner.editMode.context);

@@ -14,15 +14,13 @@ final class ExportConfirmListener implements
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
 		owner.dialog.dismiss();
-		StringBuilder tmpMsg = new StringBuilder()
-				.append(owner.outputFile.getPath())
-				.append("\n")
-				.append(owner.owner.editMode.context.getString(R.string.export_dialog_message));
-		// Paired with setLockScreen(false) at the end of ExportRunnable. ProgressHandler later
+		String tmpMsg = owner.outputFile.getPath() + "\n"
+				+ owner.owner.editMode.context.getString(R.string.export_dialog_message);
+		// Paired with lockOrientation(false) at the end of ExportRunnable. ProgressHandler later
 		// replaces the message.
 		EditMode.lockOrientation(owner.owner.editMode, true);
 		owner.progress = ProgressDialog.show(owner.owner.editMode.context,
-				"", tmpMsg.toString(), true);
+				"", tmpMsg, true);
 		new Thread(new ExportRunnable(
 				this)).start();
 	}

@@ -58,7 +58,6 @@ final class ExportRunnable implements Runnable {
 		AviWriter writy = null;
 		RandomAccessFile randFileStream = null;
 		try {
-			String[] wh_str_bmp = owner.owner.owner.editMode.name.split("x");
 			writy = new AviWriter(owner.owner.outputFile,
 					Integer.parseInt(wh_str[0]),
 					Integer.parseInt(wh_str[1]), fps, v);
@@ -80,17 +79,13 @@ final class ExportRunnable implements Runnable {
 				// Each frame is stored as JPEG at quality 75.
 				resizedBmp.compress(format, 75, stream);
 				writy.writeFrame(stream.toByteArray());
-				StringBuilder str = new StringBuilder()
-						.append(owner.owner.outputFile.getPath())
-						.append("\n")
-						.append(owner.owner.owner.editMode.context.getString(R.string.export_dialog_message))
-						.append("\n[").append(i + 1).append("/")
-						.append(files.size()).append("] ")
-						.append(Math.round(100.0 * (i + 1) / files.size()))
-						.append("%");
+				String str = owner.owner.outputFile.getPath() + "\n"
+						+ owner.owner.owner.editMode.context.getString(R.string.export_dialog_message)
+						+ "\n[" + (i + 1) + "/" + files.size() + "] "
+						+ Math.round(100.0 * (i + 1) / files.size()) + "%";
 				Message msg = new Message();
 				Bundle b = new Bundle();
-				b.putString("message_str", str.toString());
+				b.putString("message_str", str);
 				msg.setData(b);
 				progressHandler.sendMessage(msg);
 
@@ -107,8 +102,8 @@ final class ExportRunnable implements Runnable {
 			// written little-endian, e.g. 10008 bytes gives 10000.
 			randFileStream.seek(4);
 			randFileStream.write(AviWriter.intToBytes(AviWriter.swapInt((int) length - 8)));
-			// The movi size at moviStart + 4 excludes the trailing index: length - 8 - moviStart -
-			// idx.length.
+			// The movi size at moviPosition + 4 excludes the trailing index: length - 8 -
+			// moviPosition - idx.length.
 			randFileStream.seek(writy.moviPosition + 4);
 			randFileStream.write(AviWriter.intToBytes(AviWriter.swapInt((int) (length - 8
 					- writy.moviPosition - idx.length))));

@@ -11,11 +11,11 @@ final class ExternalDirChangeListener implements Preference.OnPreferenceChangeLi
   }
 
   public final boolean onPreferenceChange(Preference preference,
-      Object obj) {
+      Object newValue) {
     // Commits the new dir before verifySdCardWritable, so the check reads it. Returning true also
     // lets the preference save it.
     SharedPreferences.Editor editor = this.settings.prefs.edit();
-    editor.putString("EXTERNAL_DIR", (String) obj);
+    editor.putString("EXTERNAL_DIR", (String) newValue);
     editor.commit();
 
     MainActivity.verifySdCardWritable(this.settings.prefs,

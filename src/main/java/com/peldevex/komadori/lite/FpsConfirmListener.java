@@ -14,7 +14,7 @@ final class FpsConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
-		EditText edittv = (EditText) owner.fpsEdit;
+		EditText edittv = owner.fpsEdit;
 		double dfps;
 		String fpsstr = edittv.getText().toString();
 		// Unparsable text falls back to 5 after the error toast.
@@ -42,8 +42,7 @@ final class FpsConfirmListener implements DialogInterface.OnClickListener {
 		}
 
 		// The stored text comes from the double, so input "5" is saved as "5.0".
-		owner.owner.editMode.fps = new StringBuilder().append(dfps)
-				.toString();
+		owner.owner.editMode.fps = String.valueOf(dfps);
 		((Button) owner.owner.editMode.findViewById(R.id.fps_edit))
 				.setText(owner.owner.editMode.fps);
 	}

@@ -14,13 +14,13 @@ final class ImageTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		// Dims the preview on ACTION_DOWN (0) and restores it on UP (1), OUTSIDE (4) or CANCEL
-		// (3). Returning false lets the click listener still fire.
-		if(event.getAction() == 0) {
+		// Dims the preview on ACTION_DOWN and restores it on UP, OUTSIDE or CANCEL. Returning
+		// false lets the click listener still fire.
+		if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			((ImageView) v).setAlpha(127);
-		} else if(event.getAction() == 1
-				|| event.getAction() == 4
-				|| event.getAction() == 3) {
+		} else if(event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_OUTSIDE
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			((ImageView) v).setAlpha(255);
 		}
         Log.d("stopmotion", "touch: " + event.getAction() + " 3 4");

@@ -29,8 +29,7 @@ final class IncreaseClickListener implements OnClickListener {
 			} else if (up >= 30) {
 				up = 30;
 			}
-			owner.fpsEdit.setText(new StringBuilder().append(up)
-					.toString());
+			owner.fpsEdit.setText(String.valueOf(up));
 		} catch (NumberFormatException e) {
 			Toast.makeText(owner.owner.editMode.context,
 					R.string.error_number_fps, Toast.LENGTH_LONG)

@@ -1,5 +1,6 @@
 package com.peldevex.komadori.lite;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 final class IntervalVisibilityListener implements RadioGroup.OnCheckedChangeListener {
@@ -15,9 +16,9 @@ final class IntervalVisibilityListener implements RadioGroup.OnCheckedChangeList
      */
     public void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
         if (this.listener.secondRadio.isChecked()) {
-            this.listener.container.setVisibility(0);
+            this.listener.container.setVisibility(View.VISIBLE);
         } else {
-            this.listener.container.setVisibility(8);
+            this.listener.container.setVisibility(View.GONE);
         }
     }
 }

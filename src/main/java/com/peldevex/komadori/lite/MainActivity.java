@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -205,7 +206,7 @@ public class MainActivity extends Activity {
 	final void showHistory() {
 		TextView tv = new TextView(this);
 		tv.setText(R.string.history);
-		tv.setTextColor(0xffffffff);
+		tv.setTextColor(Color.WHITE);
 		tv.setPadding(10, 0, 10, 0);
 
 		ScrollView sv = new ScrollView(this);

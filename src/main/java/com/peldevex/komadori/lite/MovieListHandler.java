@@ -22,18 +22,15 @@ final class MovieListHandler extends Handler {
   public final void handleMessage(Message message) {
     if (this.movieList.files == null || this.movieList.files.length == 0) {
       Toast toast = Toast.makeText(this.movieList.context,
-          (new StringBuilder()).append("id:").append(this.movieList.projectId)
-              .append(" has no movie files.\n").append(
-                  this.movieList.outputPath).toString(), 1);
+          "id:" + this.movieList.projectId + " has no movie files.\n" + this.movieList.outputPath,
+          Toast.LENGTH_LONG);
 
       toast.show();
     } else {
       TextView textView = (TextView) this.movieList.findViewById(R.id.ml_text);
       String fileNames = "";
       for (int pos = 0; pos < this.movieList.files.length; pos++) {
-        fileNames = (new StringBuilder()).append(fileNames)
-            .append(this.movieList.files[pos].getName()).append("\n")
-            .toString();
+        fileNames += this.movieList.files[pos].getName() + "\n";
       }
 
       textView.setText(fileNames);

@@ -17,12 +17,12 @@ final class PauseButtonListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (this.cameraMode.preview.state.equals("pause")) {
-            Toast.makeText(this.cameraMode.context, "pause", 0).show();
+            Toast.makeText(this.cameraMode.context, "pause", Toast.LENGTH_SHORT).show();
             this.cameraMode.preview.state = "start";
             this.cameraMode.setStartButtonBackground(R.drawable.cam_start_button);
             this.cameraMode.preview.running = false;
         } else {
-            Toast.makeText(this.cameraMode.context, "start", 0).show();
+            Toast.makeText(this.cameraMode.context, "start", Toast.LENGTH_SHORT).show();
             this.cameraMode.preview.state = "pause";
             this.cameraMode.setStartButtonBackground(R.drawable.cam_pause_button);
             this.cameraMode.preview.startCapture();

@@ -24,7 +24,7 @@ final class PlayClickListener implements View.OnClickListener {
                 intent.putExtra("_id", editHandler.editMode.projectId);
                 intent.putExtra("fps", editHandler.editMode.fps);
                 intent.putExtra("name", editHandler.editMode.projectName);
-                intent.putExtra("size", editHandler.editMode.name);
+                intent.putExtra("size", editHandler.editMode.videoSize);
                 editHandler.editMode.startActivity(intent);
         }
 

@@ -25,7 +25,7 @@ public final class ProjectListAdapter extends ArrayAdapter {
   public ProjectListAdapter(Context _context, List list) {
     super(_context, R.layout.project_list_item, list);
     this.inflater = (LayoutInflater) _context
-        .getSystemService("layout_inflater");
+        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     this.context = _context;
   }
 

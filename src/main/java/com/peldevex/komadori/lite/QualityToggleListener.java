@@ -14,8 +14,8 @@ final class QualityToggleListener implements
    * When stopped, redraws the current frame so the new quality shows at once. While playing, the
    * next frame picks it up.
    */
-  public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-    setupHandler.preview.renderer.highQuality = flag;
+  public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
+    setupHandler.preview.renderer.highQuality = isChecked;
     if (!setupHandler.preview.renderer.playing) {
       setupHandler.preview.renderer.seekTo(setupHandler.preview.renderer.frameIndex);
     }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -124,7 +125,7 @@ public final class SlideshowView extends SurfaceView implements SurfaceHolder.Ca
           playing = false;
         }
 
-        canvas.drawColor(0xff000000);
+        canvas.drawColor(Color.BLACK);
         if (frameIndex < imagePaths.size()) {
           String path = (String) imagePaths.get(frameIndex);
 

@@ -56,7 +56,7 @@ final class StartCameraListener implements DialogInterface.OnClickListener {
         // gaps.
         intent.putExtra("frame_number", new Long(this.listener.owner.loader.frameEditMode.framePaths.size()));
         intent.putExtra("from_activity", "EditMode");
-        intent.addFlags(1073741824);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         this.listener.owner.loader.frameEditMode.startActivity(intent);
     }
 }

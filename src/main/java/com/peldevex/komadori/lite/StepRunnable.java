@@ -29,8 +29,7 @@ class StepRunnable implements Runnable {
 				} else if (up >= 30) {
 					up = 30;
 				}
-				repeater.owner.fpsEdit.setText(new StringBuilder().append(up)
-						.toString());
+				repeater.owner.fpsEdit.setText(String.valueOf(up));
 			} catch (NumberFormatException e) {
 				// Text that is not a number shows a toast and is left unchanged.
 				Toast.makeText(repeater.owner.owner.editMode.context,
@@ -49,8 +48,7 @@ class StepRunnable implements Runnable {
 				} else if (up >= 30) {
 					up = 30;
 				}
-				repeater.owner.fpsEdit.setText(new StringBuilder().append(up)
-						.toString());
+				repeater.owner.fpsEdit.setText(String.valueOf(up));
 			} catch (NumberFormatException e) {
 				Toast.makeText(repeater.owner.owner.editMode.context,
 						R.string.error_number_fps, Toast.LENGTH_LONG).show();

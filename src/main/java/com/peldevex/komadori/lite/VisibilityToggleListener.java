@@ -1,5 +1,6 @@
 package com.peldevex.komadori.lite;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 final class VisibilityToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
@@ -12,10 +13,10 @@ final class VisibilityToggleListener implements android.widget.CompoundButton.On
   /**
    * Checked shows the onion view. Unchecked makes it GONE, so it takes no layout space.
    */
-  public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-    if (flag)
-      cameraMode.onionView.setVisibility(0);
+  public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
+    if (isChecked)
+      cameraMode.onionView.setVisibility(View.VISIBLE);
     else
-      cameraMode.onionView.setVisibility(8);
+      cameraMode.onionView.setVisibility(View.GONE);
   }
 }
