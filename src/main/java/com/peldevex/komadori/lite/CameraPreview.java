@@ -334,8 +334,6 @@ public final class CameraPreview extends SurfaceView implements
                                                 previewSize[0] = psize.width;
                                                 previewSize[1] = psize.height;
                                                 maxSize = psize.width * psize.height;
-                                                if (pictureSize[0] == previewSize[0] && pictureSize[1] == previewSize[1]) {
-                                                }
                                         }
                                 }
                         // If no size fits the screen, the previous previewSize is applied, which

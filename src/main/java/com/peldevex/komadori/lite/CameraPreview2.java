@@ -32,7 +32,7 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 
 	final CameraMode_ mode;
 	private SurfaceHolder holder;
-	/** The thread of the latest start2; an older loop ends when it sees another one here. */
+	/** The thread of the latest startCapture; an older loop ends when it sees another one here. */
 	private volatile Thread thread;
 
 	public CameraPreview2(CameraMode_ mode, Context context) {
@@ -68,7 +68,7 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * recording is set before the thread starts, so run()'s loop condition already holds.
 	 */
-	public final void start2() {
+	public final void startCapture() {
 		mode.recording = true;
 
 		thread = new Thread(this);
@@ -110,7 +110,7 @@ final class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback
 									.show();
 							this.mode.btnStart.setBackgroundResource(R.drawable.cam_pause_button);
 							mode.captureState = "pause";
-							this.mode.previewSurface.start2();
+							this.mode.previewSurface.startCapture();
 						}
 					}
 

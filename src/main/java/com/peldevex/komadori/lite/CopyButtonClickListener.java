@@ -38,7 +38,7 @@ final class CopyButtonClickListener implements View.OnClickListener {
    		    	if(owner.loader.frameEditMode.extraFramesPerItem > 0) {
    		    		// li is the 1-based last frame of the target item, capped at the frame count:
    		    		// pastePosition 3, 1 extra frame and 10 frames show "4-5".
-   		    		int li = (int)Math.min(owner.loader.frameEditMode.framePaths.size(), owner.loader.frameEditMode.pastePosition + owner.loader.frameEditMode.extraFramesPerItem + 1);
+   		    		int li = Math.min(owner.loader.frameEditMode.framePaths.size(), owner.loader.frameEditMode.pastePosition + owner.loader.frameEditMode.extraFramesPerItem + 1);
    		    		owner.loader.frameEditMode.statusText.setText("pasting position: " + (owner.loader.frameEditMode.pastePosition + 1) + "-" + li);
    		    	} else {
    		    		owner.loader.frameEditMode.statusText.setText("pasting position: " + (owner.loader.frameEditMode.pastePosition + 1));

@@ -38,7 +38,7 @@ final class CutButtonClickListener implements View.OnClickListener {
    		    	if(owner.loader.frameEditMode.extraFramesPerItem > 0) {
    		    		// li caps the shown range at the frame count: pastePosition 8, 2 extra frames
    		    		// and 10 frames show "9-10".
-   		    		int li = (int)Math.min(owner.loader.frameEditMode.framePaths.size(), owner.loader.frameEditMode.pastePosition + owner.loader.frameEditMode.extraFramesPerItem + 1);
+   		    		int li = Math.min(owner.loader.frameEditMode.framePaths.size(), owner.loader.frameEditMode.pastePosition + owner.loader.frameEditMode.extraFramesPerItem + 1);
    		    		owner.loader.frameEditMode.statusText.setText("pasting position: " + (owner.loader.frameEditMode.pastePosition + 1) + "-" + li);
    		    	} else {
    		    		owner.loader.frameEditMode.statusText.setText("pasting position: " + (owner.loader.frameEditMode.pastePosition + 1));

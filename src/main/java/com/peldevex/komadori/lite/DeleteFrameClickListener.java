@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Shows a confirmation that lists the selected frames. DeleteConfirmListener2 does the deletion.
+ * Shows a confirmation that lists the selected frames. DeleteFramesConfirmListener does the deletion.
  */
 final class DeleteFrameClickListener implements View.OnClickListener {
     final ViewSetupHandler owner;
@@ -34,7 +34,7 @@ final class DeleteFrameClickListener implements View.OnClickListener {
 		new AlertDialog.Builder(owner.loader.frameEditMode.context)
 		.setTitle("Delete")
 		.setView(ll)
-		.setPositiveButton("delete", new DeleteConfirmListener2(this))
+		.setPositiveButton("delete", new DeleteFramesConfirmListener(this))
 		.setNegativeButton("cancel", null)
 		.create()
 		.show();

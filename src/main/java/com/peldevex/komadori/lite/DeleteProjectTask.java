@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * new thread.
  */
 final class DeleteProjectTask implements Runnable {
-	final DeleteConfirmListener3 parent;
+	final DeleteProjectConfirmListener parent;
 	
-	DeleteProjectTask(DeleteConfirmListener3 parent) {
+	DeleteProjectTask(DeleteProjectConfirmListener parent) {
 		this.parent = parent;
 	}
 
@@ -43,7 +43,7 @@ final class DeleteProjectTask implements Runnable {
         parent.parent.progressDialog.dismiss();
         
         // リストを再読み込み
-        final Thread thread = new Thread(new ProjectLoader2(parent.parent.parent.activity));
+        final Thread thread = new Thread(new ProjectListLoader(parent.parent.parent.activity));
 		thread.start();
     }
 

@@ -50,10 +50,6 @@ public class FileDialog extends Activity {
 						selection.selectedPaths.add(path);
 					}
 				}
-				String i = "";
-				for (String fnm : (ArrayList<String>) selection.selectedPaths) {
-					i += fnm + "\n";
-				}
 			}
 		}
 	}

@@ -136,7 +136,7 @@ final class FrameImportTask implements Runnable {
 				scaled.recycle();
 			}
 		}
-    	// The cache and frame list are rebuilt once, after all files, and frameNumbers is cleared
+    	// The cache and frame list are rebuilt once, after all files, and frameIndices is cleared
     	// first.
     	editMode.prepareFrameUpdate();
 		editMode.frameIndices.clear();

@@ -90,7 +90,7 @@ final class FrameItemClickListener implements AdapterView.OnItemClickListener {
     		    if(owner.loader.frameEditMode.extraFramesPerItem > 0) {
             		// li is the 1-based last frame of the target item, capped at the frame count:
             		// pastePosition 6, 2 extra frames and 8 frames show "7-8".
-            		int li = (int)Math.min(owner.loader.frameEditMode.framePaths.size(), owner.loader.frameEditMode.pastePosition + owner.loader.frameEditMode.extraFramesPerItem + 1);
+            		int li = Math.min(owner.loader.frameEditMode.framePaths.size(), owner.loader.frameEditMode.pastePosition + owner.loader.frameEditMode.extraFramesPerItem + 1);
             		owner.loader.frameEditMode.statusText.setText("pasting position: " + (owner.loader.frameEditMode.pastePosition + 1) + "-" + li);
     		    } else {
     		    	owner.loader.frameEditMode.statusText.setText("pasting position: " + (owner.loader.frameEditMode.pastePosition + 1));
@@ -102,8 +102,8 @@ final class FrameItemClickListener implements AdapterView.OnItemClickListener {
 	    	// The range spans from the lower item's first frame to the higher item's last frame,
 	    	// clamped to the last index. With rangeStart 0, tapped item 2, 1 extra frame and 10
 	    	// frames, it selects frames 0 to 5.
-	    	int min = (int)Math.min(owner.loader.frameEditMode.rangeStart, si);
-	    	int max = (int)Math.min(Math.max(owner.loader.frameEditMode.rangeStart, si) + owner.loader.frameEditMode.extraFramesPerItem, owner.loader.frameEditMode.framePaths.size() - 1);
+	    	int min = Math.min(owner.loader.frameEditMode.rangeStart, si);
+	    	int max = Math.min(Math.max(owner.loader.frameEditMode.rangeStart, si) + owner.loader.frameEditMode.extraFramesPerItem, owner.loader.frameEditMode.framePaths.size() - 1);
 	    	for(int i = min; i <= max; i++) {
 			    // The contains check stops duplicates when the range overlaps frames already
 			    // selected.

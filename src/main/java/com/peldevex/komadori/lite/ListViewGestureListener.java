@@ -58,10 +58,9 @@ final class ListViewGestureListener extends GestureDetector.SimpleOnGestureListe
     
     public final boolean onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float distanceX, final float distanceY) {
         synchronized (this.listView) {
-            final HorizontalListView listView = this.listView;
             // The int cast drops fractions, so a scroll of 2.7 adds 2. The lock serializes this
             // with data-change handling.
-            listView.nextX += (int)distanceX;
+            this.listView.nextX += (int)distanceX;
         }
         this.listView.requestLayout();
         return true;

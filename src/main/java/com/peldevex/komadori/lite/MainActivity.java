@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 	ProjectListAdapter projectStore;
 	SQLiteDatabase database;
 	SQLiteOpenHelper dbHelper;
-	List fileList;
+	List projects;
 	Handler handler = new ProjectListHandler(this);
 	AdView adView;
 	public  static int created = 0;
@@ -358,6 +358,6 @@ public class MainActivity extends Activity {
 		}
 		
 		// A new loader thread is started on every resume, not only the first one.
-		new Thread(new ProjectLoader2(this)).start();
+		new Thread(new ProjectListLoader(this)).start();
 	}
 }

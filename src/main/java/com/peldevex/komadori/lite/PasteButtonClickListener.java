@@ -47,7 +47,7 @@ final class PasteButtonClickListener implements View.OnClickListener {
    		    {
    		    	// "Before" shows the target's first frame and "after" its last, both 1-based:
    		    	// pastePosition 4, 1 extra frame and 10 frames give [5] and [6].
-   		    	int li = (int)Math.min(owner.loader.frameEditMode.framePaths.size(), owner.loader.frameEditMode.pastePosition + owner.loader.frameEditMode.extraFramesPerItem + 1);
+   		    	int li = Math.min(owner.loader.frameEditMode.framePaths.size(), owner.loader.frameEditMode.pastePosition + owner.loader.frameEditMode.extraFramesPerItem + 1);
    		        insertBeforeButton.setText(owner.loader.frameEditMode.context.getText(R.string.fem_insert_before1) + "[" +
        			    (owner.loader.frameEditMode.pastePosition + 1) + "]" + owner.loader.frameEditMode.context.getText(R.string.fem_insert_before2));
    		        insertAfterButton.setText(owner.loader.frameEditMode.context.getText(R.string.fem_insert_after1) + "[" +

@@ -34,9 +34,9 @@ final class PasteConfirmListener implements DialogInterface.OnClickListener{
         		tmpStr.add(parent.owner.loader.frameEditMode.framePaths.get(i));
         	}
         	if(insertBefore) {
-    	        parent.owner.loader.frameEditMode.framePaths.addAll((int)parent.owner.loader.frameEditMode.pastePosition, tmpStr);
+    	        parent.owner.loader.frameEditMode.framePaths.addAll(parent.owner.loader.frameEditMode.pastePosition, tmpStr);
         	} else if(parent.owner.loader.frameEditMode.framePaths.size() >= parent.owner.loader.frameEditMode.pastePosition + 1) {
-        		int li = (int)Math.min(parent.owner.loader.frameEditMode.framePaths.size(), parent.owner.loader.frameEditMode.pastePosition + parent.owner.loader.frameEditMode.extraFramesPerItem + 1);
+        		int li = Math.min(parent.owner.loader.frameEditMode.framePaths.size(), parent.owner.loader.frameEditMode.pastePosition + parent.owner.loader.frameEditMode.extraFramesPerItem + 1);
         		parent.owner.loader.frameEditMode.framePaths.addAll(li, tmpStr);
         	}
     		parent.owner.loader.frameEditMode.prepareFrameUpdate();
@@ -55,9 +55,9 @@ final class PasteConfirmListener implements DialogInterface.OnClickListener{
         		parent.owner.loader.frameEditMode.framePaths.set(i, "none");
         	}
         	if(insertBefore) {
-      	        parent.owner.loader.frameEditMode.framePaths.addAll((int)parent.owner.loader.frameEditMode.pastePosition, tmpStr);
+      	        parent.owner.loader.frameEditMode.framePaths.addAll(parent.owner.loader.frameEditMode.pastePosition, tmpStr);
             } else if(parent.owner.loader.frameEditMode.framePaths.size() >= parent.owner.loader.frameEditMode.pastePosition + 1) {
-        		int li = (int)Math.min(parent.owner.loader.frameEditMode.framePaths.size(), parent.owner.loader.frameEditMode.pastePosition + parent.owner.loader.frameEditMode.extraFramesPerItem + 1);
+        		int li = Math.min(parent.owner.loader.frameEditMode.framePaths.size(), parent.owner.loader.frameEditMode.pastePosition + parent.owner.loader.frameEditMode.extraFramesPerItem + 1);
     	        parent.owner.loader.frameEditMode.framePaths.addAll(li, tmpStr);
             }
         	// drop the originals that were marked during the cut

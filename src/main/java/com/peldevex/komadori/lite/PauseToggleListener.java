@@ -23,8 +23,8 @@ final class PauseToggleListener implements View.OnClickListener {
 		} else {
 			this.mode.captureState = "pause";
 			this.mode.btnStart.setBackgroundResource(R.drawable.cam_pause_button);
-			// start2 sets recording and starts a new capture thread.
-			this.mode.previewSurface.start2();
+			// startCapture sets recording and starts a new capture thread.
+			this.mode.previewSurface.startCapture();
 		}
 	}
 }

@@ -94,7 +94,7 @@ final class PictureSaver implements Camera.PictureCallback {
 
                                 // Integer ratio of picture to preview size. For example, 1600x1200
                                 // over 800x600 gives 2, so inSampleSize is 6.
-                                int scale_div = (int) (Math.max(preview.pictureSize[0] / preview.previewSize[0], preview.pictureSize[1] / preview.previewSize[1]));
+                                int scale_div = Math.max(preview.pictureSize[0] / preview.previewSize[0], preview.pictureSize[1] / preview.previewSize[1]);
                                 BitmapFactory.Options opt = new BitmapFactory.Options();
                                 opt.inSampleSize = scale_div * 3;
                                 preview.previewBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opt);

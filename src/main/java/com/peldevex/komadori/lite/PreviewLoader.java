@@ -30,12 +30,12 @@ final class PreviewLoader implements Runnable {
 		// example, 640x480 on a 1920-high display gives 512x384.
 		int maxheight = disp.getHeight() / 5;
 		
-		int targetWidth = (int)(Integer.parseInt(editMode.sizes[0]) * maxheight / Integer.parseInt(editMode.sizes[1]));
-        // Slot frameIndex maps to frame frameIndex*(skipFrame+1), so skipFrame 2 turns slot 3 into
-        // frame 9. Out-of-range slots post nothing.
+		int targetWidth = Integer.parseInt(editMode.sizes[0]) * maxheight / Integer.parseInt(editMode.sizes[1]);
+        // Slot frameIndex maps to frame frameIndex*(extraFramesPerItem+1), so 2 extra frames turn
+        // slot 3 into frame 9. Out-of-range slots post nothing.
         if(editMode.framePaths.size() > 0 && frameIndex * (editMode.extraFramesPerItem + 1) < editMode.framePaths.size()) {
 	    	int designateFrame = frameIndex * (editMode.extraFramesPerItem + 1);
-		    	String framePath = (String) editMode.framePaths.get(designateFrame);
+		    	String framePath = editMode.framePaths.get(designateFrame);
 		    	frameBitmap = null;
 		    	if(editMode.bitmapCache.containsKey(framePath)) {
 		    		frameBitmap = (Bitmap) editMode.bitmapCache.get(framePath);
@@ -50,7 +50,7 @@ final class PreviewLoader implements Runnable {
 						return;
 					}
 
-					frameBitmap = MainActivity.decodeSampledBitmap((String) framePath, targetWidth, maxheight);
+					frameBitmap = MainActivity.decodeSampledBitmap(framePath, targetWidth, maxheight);
 					if(editMode.cacheKeys.size() > editMode.cacheSize) {
 						String path = (String) editMode.cacheKeys.get(0);
 						editMode.cacheKeys.remove(0);

@@ -22,8 +22,8 @@ final class PreviewUpdateHandler extends Handler {
 		} catch(Exception e){
 			// keep the default fps
 		}
-		// Time is counted in tenths of a second. Slot 4, skipFrame 1 and 10 fps give 8, shown as
-		// 0.8 sec at frame 9.
+		// Time is counted in tenths of a second. Slot 4, 1 extra frame per item and 10 fps give 8,
+		// shown as 0.8 sec at frame 9.
 		long currentTime = Math.round(loader.frameIndex * 10 * (loader.editMode.extraFramesPerItem + 1) / fpsValue);
 		statusView.setText((currentTime / 10.0) + " sec - ["
 						+ (loader.frameIndex * (loader.editMode.extraFramesPerItem + 1) + 1) + "/"

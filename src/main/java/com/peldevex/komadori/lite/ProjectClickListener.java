@@ -21,14 +21,13 @@ final class ProjectClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView adapView, View view, int position, long rowId) {
 		if (view.getId() == R.id.pli_edit_btn) {
-			final ProjectItem selectedProject = (ProjectItem) parent.activity.fileList.get(position);
+			final ProjectItem selectedProject = (ProjectItem) parent.activity.projects.get(position);
 			
 			Intent intent = new Intent(parent.activity.context, EditMode.class);
-			intent.putExtra("project_id", selectedProject.timestamp);
+			intent.putExtra("project_id", selectedProject.projectId);
 			parent.activity.startActivity(intent);
 		} else {
-			view.getId();
-			final ProjectItem selectedProject = (ProjectItem) parent.activity.fileList.get(position);
+			final ProjectItem selectedProject = (ProjectItem) parent.activity.projects.get(position);
 			
 			// DBからデータ取得
 			SQLiteOpenHelper dbHelper = new KomadoriDbHelper(parent.activity.context);
@@ -36,7 +35,7 @@ final class ProjectClickListener implements AdapterView.OnItemClickListener {
 
 			// Matches _id as text. With no matching row, fps, name and size stay empty strings.
 			// With several matches, the last row read wins.
-			Cursor mCursor = db.query("project", null, "_id == ?", new String[] {""+selectedProject.timestamp+""}, null, null, null);
+			Cursor mCursor = db.query("project", null, "_id == ?", new String[] {""+selectedProject.projectId+""}, null, null, null);
 			String fps = "";
 			String name = "";
 			String size = "";
@@ -52,7 +51,7 @@ final class ProjectClickListener implements AdapterView.OnItemClickListener {
 			// The extras are the raw strings from the row, so fps reaches PreviewMode unparsed.
 			Intent intent = new Intent(parent.activity.context, PreviewMode.class);
 			// 値渡し
-			intent.putExtra("_id", selectedProject.timestamp);
+			intent.putExtra("_id", selectedProject.projectId);
 			intent.putExtra("fps", fps);
 			intent.putExtra("name", name);
 			intent.putExtra("size", size);

@@ -9,7 +9,7 @@ public final class ProjectItem {
   public String thumbPath;
   public String details;
   /**
-   * thumbPath may be null, and the adapter then keeps its placeholder image.
+   * The project's _id. thumbPath may be null, and the adapter then keeps its placeholder image.
    */
-  public long timestamp;
+  public long projectId;
 }

@@ -61,10 +61,10 @@ final class ProjectListHandler extends Handler {
 	        
 	 		// A new adapter is built over the loader's new list each time, so reloading the list
 	 		// means running this handler again.
-	 		activity.fileList = (List) message.obj;
-	 		activity.projectStore = new ProjectListAdapter(activity.context, activity.fileList);
+	 		activity.projects = (List) message.obj;
+	 		activity.projectStore = new ProjectListAdapter(activity.context, activity.projects);
 	 		
-	 		if (activity.fileList == null || activity.projectStore == null) {
+	 		if (activity.projects == null || activity.projectStore == null) {
 	 			Log.d("peldevex", "pli_list|pli_adapter == null");
 	 		}
 	 		

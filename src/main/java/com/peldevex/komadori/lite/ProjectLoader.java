@@ -47,7 +47,7 @@ final class ProjectLoader implements Runnable {
 			frameEditMode.finish();
 		}
 		while (cursor.moveToNext()) {
-			// size is stored as WIDTHxHEIGHT, so 640x480 gives sizeParts {"640","480"}.
+			// size is stored as WIDTHxHEIGHT, so 640x480 gives sizes {"640","480"}.
 			frameEditMode.videoSize = cursor.getString(cursor.getColumnIndex("size"));
         	frameEditMode.sizes = frameEditMode.videoSize.split("x");
 			frameEditMode.thumbWidth = (int)((frameEditMode.itemWidth - 9.0) * Integer.parseInt(frameEditMode.sizes[1]) / Integer.parseInt(frameEditMode.sizes[0]));
@@ -58,7 +58,7 @@ final class ProjectLoader implements Runnable {
 		// load frame images
 		String[] imgargs = {frameEditMode.projectId + ""};
 		// Rows come ordered by frame_index. Paths whose file is gone are dropped from both lists,
-		// keeping frames and frameNumbers aligned.
+		// keeping framePaths and frameIndices aligned.
 		Cursor imgcursor = frameEditMode.db.query("image", null, "project_id = ?", imgargs, null, null, "frame_index");
 		frameEditMode.framePaths = new ArrayList(0);
 		frameEditMode.frameIndices = new ArrayList(0);

@@ -29,18 +29,18 @@ final class ProjectLongClickListener implements AdapterView.OnItemLongClickListe
 		// 選択アイテムの位置
 		this.position = position;
 		
-		selectedProject = (ProjectItem) parent.activity.fileList.get(position);
+		selectedProject = (ProjectItem) parent.activity.projects.get(position);
 
-		// The item's timestamp is its database _id. This decimal text is used by the delete
-		// queries and in the storage folder name.
-		projectIdText = selectedProject.timestamp + "";
+		// This decimal text of the item's _id is used by the delete queries and in the storage
+		// folder name.
+		projectIdText = selectedProject.projectId + "";
 		thumbPath = selectedProject.thumbPath;
 
 		// 確認ダイアログの表示
 		AlertDialog.Builder alert = new AlertDialog.Builder(parent.activity.context);
 	    alert.setTitle("Detele!!");
 	    alert.setMessage(selectedProject.title + "\n----------------\n" + parent.activity.getResources().getString(R.string.em_delete_alert));
-	    alert.setPositiveButton("delete", new DeleteConfirmListener3(this));
+	    alert.setPositiveButton("delete", new DeleteProjectConfirmListener(this));
 	    alert.setNegativeButton("cancel", null);
 	    actionDialog = alert.create();
 	    actionDialog.show();

@@ -13,8 +13,8 @@ final class SkipFrameDialogListener implements
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The user enters frames per step and skipFrame stores one less, so input 3 becomes 2.
-		// Non-numeric input becomes 0.
+		// The user enters frames per step and extraFramesPerItem stores one less, so input 3
+		// becomes 2. Non-numeric input becomes 0.
 		try {
 			editMode.extraFramesPerItem = Integer.parseInt(editMode.skipInput.getText().toString()) - 1;
 		} catch (Exception e) {

@@ -108,9 +108,6 @@ public final class SlideshowView extends SurfaceView implements SurfaceHolder.Ca
     if(imagePaths.size()<=0){
       return;
     }
-    if (imagePaths.size() == 0) {
-      return;
-    }
 
     synchronized (this) {
       canvas = getHolder().lockCanvas();
@@ -240,7 +237,7 @@ public final class SlideshowView extends SurfaceView implements SurfaceHolder.Ca
       // Sleeps only for what is left of the budget: 200 ms budget minus 60 ms of drawing gives
       // 140.
       if (endTime - startTime < this.frameDelayMs) {
-        long t = (long) ((frameDelayMs - (endTime - startTime)));
+        long t = frameDelayMs - (endTime - startTime);
         try {
           Thread.sleep(t);
         } catch (InterruptedException e) {

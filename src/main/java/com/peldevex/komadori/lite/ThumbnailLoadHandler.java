@@ -21,8 +21,8 @@ final class ThumbnailLoadHandler extends Handler {
 			if(holder.bitmap != null) {
 				holder.imageView.setImageBitmap(holder.bitmap);
 				holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				// Each slot covers skipFrame+1 frames and is labelled 1-based. For example,
-				// skipFrame 2 and position 1 give 4-6, with 6 capped at the frame count.
+				// Each slot covers extraFramesPerItem+1 frames and is labelled 1-based. For
+				// example, 2 extra frames and position 1 give 4-6, with 6 capped at the frame count.
 				int toIndex = Math.min(holder.owner.owner.framePaths.size() , (holder.position + 1) * (holder.owner.owner.extraFramesPerItem + 1));
 				int fromIndex = holder.position * (holder.owner.owner.extraFramesPerItem + 1) + 1;
 	            if(holder.owner.owner.extraFramesPerItem > 0 && toIndex != fromIndex) {

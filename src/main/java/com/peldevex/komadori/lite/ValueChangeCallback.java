@@ -5,5 +5,5 @@ package com.peldevex.komadori.lite;
  */
 public interface ValueChangeCallback
 {
-    void onValueChanged(final int value, final boolean flag);
+    void onValueChanged(final int value, final boolean byUser);
 }

@@ -10,10 +10,10 @@ import java.util.Calendar;
  * Reads every project, newest _id first, into a new list, then sends it in message 0 to the
  * activity handler. DeleteProjectTask starts it on its own thread.
  */
-final class ProjectLoader2 implements Runnable{
+final class ProjectListLoader implements Runnable{
 	final MainActivity activity;
 	
-	ProjectLoader2(MainActivity activity) {
+	ProjectListLoader(MainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -40,9 +40,9 @@ final class ProjectLoader2 implements Runnable{
 				orderBy);
 		
 		// A fresh list replaces the old one rather than being merged into it. It is filled here
-		// and handed to the handler, which puts it in fileList on the UI thread and builds a new
+		// and handed to the handler, which puts it in projects on the UI thread and builds a new
 		// adapter over it, so a tap meanwhile still reads the list the screen shows.
-		final ArrayList<ProjectItem> fileList = new ArrayList<ProjectItem>(0);
+		final ArrayList<ProjectItem> projects = new ArrayList<ProjectItem>(0);
 		while(mCursor.moveToNext())
 		{
 			final long project_id = mCursor.getLong(mCursor.getColumnIndex("_id"));
@@ -90,7 +90,7 @@ final class ProjectLoader2 implements Runnable{
 			}
 
 			ProjectItem projectItem = new ProjectItem();
-			projectItem.timestamp = project_id;
+			projectItem.projectId = project_id;
 			projectItem.thumbPath = thumb_path;
 			projectItem.title = name;
 			// The duration is frames over fps. For example, 25 images at 5.0 fps shows "5.0 sec".
@@ -99,13 +99,13 @@ final class ProjectLoader2 implements Runnable{
 				new Object[] {
 					calendar.getTime()
 				}));
-			fileList.add(projectItem);
+			projects.add(projectItem);
 		}
 		
 		mCursor.close();
 		activity.database.close();
 
 		// 完了通知
-		activity.handler.obtainMessage(0, fileList).sendToTarget();
+		activity.handler.obtainMessage(0, projects).sendToTarget();
     }
 }

@@ -9,10 +9,10 @@ import java.util.Collections;
 /**
  * Deletes the selected frames from the image table, then from the in-memory lists, then reloads.
  */
-final class DeleteConfirmListener2 implements android.content.DialogInterface.OnClickListener{
+final class DeleteFramesConfirmListener implements android.content.DialogInterface.OnClickListener{
     final DeleteFrameClickListener parent;
 
-    DeleteConfirmListener2 (DeleteFrameClickListener parent) {
+    DeleteFramesConfirmListener (DeleteFrameClickListener parent) {
     	this.parent = parent;
     }
 
@@ -26,7 +26,6 @@ final class DeleteConfirmListener2 implements android.content.DialogInterface.On
    		try {
   			parent.owner.loader.frameEditMode.db.beginTransaction();
     		for(int i: parent.owner.loader.frameEditMode.selectedFrames) {
-    			parent.owner.loader.frameEditMode.framePaths.get(i);
     			// Rows are keyed by the frameIndices value and projectId, not by list position.
     			long fi = parent.owner.loader.frameEditMode.frameIndices.get(i);
     			Log.d("peldevex", "fi: " + fi);
@@ -43,10 +42,6 @@ final class DeleteConfirmListener2 implements android.content.DialogInterface.On
   		}
    		parent.owner.loader.frameEditMode.db.close();
    		//delete data on memory
-   		for(int i : parent.owner.loader.frameEditMode.selectedFrames) {
- 			parent.owner.loader.frameEditMode.framePaths.get(i);
- 			long fi = parent.owner.loader.frameEditMode.frameIndices.get(i);
-   		}
    		// Sorting ascending and removing from the highest index down keeps earlier removals from
    		// shifting indices not yet removed.
    		Collections.sort(parent.owner.loader.frameEditMode.selectedFrames);

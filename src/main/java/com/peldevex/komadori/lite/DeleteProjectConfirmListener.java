@@ -3,10 +3,10 @@ package com.peldevex.komadori.lite;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-final class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
+final class DeleteProjectConfirmListener implements DialogInterface.OnClickListener {
 	final ProjectLongClickListener parent;
 	
-	DeleteConfirmListener3(ProjectLongClickListener parent) {
+	DeleteProjectConfirmListener(ProjectLongClickListener parent) {
 		this.parent = parent;
 	}
 
