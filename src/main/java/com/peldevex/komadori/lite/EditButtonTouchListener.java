@@ -12,12 +12,12 @@ final class EditButtonTouchListener implements View.OnTouchListener {
   private final ViewGroup listGroup;
   private final int position;
 
-  EditButtonTouchListener(ProjectListAdapter projectlistadapter, Button b, ViewGroup viewgroup,
-      int i) {
+  EditButtonTouchListener(ProjectListAdapter projectlistadapter, Button editButton,
+      ViewGroup listGroup, int position) {
     this.adapter = projectlistadapter;
-    this.editButton = b;
-    this.listGroup = viewgroup;
-    this.position = i;
+    this.editButton = editButton;
+    this.listGroup = listGroup;
+    this.position = position;
   }
 
   /**
@@ -25,8 +25,7 @@ final class EditButtonTouchListener implements View.OnTouchListener {
    * fires an item click at this position with id 0. Always returns true, so the touch is consumed.
    */
   public final boolean onTouch(View v, MotionEvent motionevent) {
-    int i = motionevent.getAction();
-    switch (i) {
+    switch (motionevent.getAction()) {
     case MotionEvent.ACTION_DOWN:
     case MotionEvent.ACTION_MOVE:
       this.editButton.setBackgroundResource(R.drawable.pen_push);

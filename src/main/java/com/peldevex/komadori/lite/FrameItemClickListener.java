@@ -22,14 +22,14 @@ final class FrameItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
-		// The item counts as selected if its first frame is in the selection; f is -1 when it is
-		// not.
-		int f = owner.loader.frameEditMode.selectedFrames.indexOf((owner.loader.frameEditMode.extraFramesPerItem + 1) * position);
+		// The item counts as selected if its first frame is in the selection; selectedIndex is -1
+		// when it is not.
+		int selectedIndex = owner.loader.frameEditMode.selectedFrames.indexOf((owner.loader.frameEditMode.extraFramesPerItem + 1) * position);
 
 	    if(owner.loader.frameEditMode.editMode.equals("none")) {
 		    owner.loader.frameEditMode.currentPosition = (owner.loader.frameEditMode.extraFramesPerItem + 1) * position;
 		    boolean check = false;
-		    if(f >= 0) {
+		    if(selectedIndex >= 0) {
 		    	// Deselecting removes every frame of the item: with extraFramesPerItem 2, item 1
 		    	// removes frames 3, 4 and 5.
 		    	for(int i = 0; i < owner.loader.frameEditMode.extraFramesPerItem + 1; i++) {
@@ -51,7 +51,7 @@ final class FrameItemClickListener implements AdapterView.OnItemClickListener {
 			    ((TextView)v.findViewById(R.id.fem_item_title)).setTextColor(Color.BLACK);
 			    check = true;
 		    }
-		    if(f <= 1) {
+		    if(selectedIndex <= 1) {
 			    if(owner.loader.frameEditMode.selectedFrames.size() == 0) {
 		    		owner.loader.frameEditMode.updateButtons(false, false, false, true, false);
 			    } else {

@@ -29,37 +29,38 @@ public final class ProjectListAdapter extends ArrayAdapter {
     this.context = _context;
   }
 
-  public final View getView(int i, View view, final ViewGroup viewgroup) {
-    ProjectItem item = (ProjectItem) getItem(i);
+  public final View getView(int position, View view, final ViewGroup parent) {
+    ProjectItem item = (ProjectItem) getItem(position);
     // Recycled row views are reused, so every field is set again below.
     if (view == null) {
       view = inflater.inflate(R.layout.project_list_item, null);
     }
     if (item != null) {
-      TextView textview = (TextView) view.findViewById(R.id.pli_line1);
-      TextView textview1 = (TextView) view.findViewById(R.id.pli_line2);
-      TextView textview2 = (TextView) view.findViewById(R.id.pli_line3);
-      textview.setText(item.title);
-      textview1.setText(item.subtitle);
-      textview2.setText(item.details);
+      TextView titleView = (TextView) view.findViewById(R.id.pli_line1);
+      TextView subtitleView = (TextView) view.findViewById(R.id.pli_line2);
+      TextView detailsView = (TextView) view.findViewById(R.id.pli_line3);
+      titleView.setText(item.title);
+      subtitleView.setText(item.subtitle);
+      detailsView.setText(item.details);
 
-      ImageView imageview = (ImageView) view.findViewById(R.id.pli_thumb);
+      ImageView thumbView = (ImageView) view.findViewById(R.id.pli_thumb);
       // Placeholder first, so a recycled row never keeps another project's thumbnail when the file
       // is missing or storage is unavailable.
-      imageview.setImageResource(R.drawable.no_image);
+      thumbView.setImageResource(R.drawable.no_image);
 
       if (item.thumbPath != null) {
         File f = new File(item.thumbPath);
         if (f.exists()) {
-          String s = Environment.getExternalStorageState();
+          String state = Environment.getExternalStorageState();
           // Decodes only when external storage is mounted read-write or read-only.
-          if ("mounted".equals(s) || "mounted_ro".equals(s)) {
+          if (Environment.MEDIA_MOUNTED.equals(state)
+              || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at full size on every bind.
             options.inSampleSize = 1;
             Bitmap bitmap = BitmapFactory.decodeFile(item.thumbPath, options);
-            imageview.setImageBitmap(bitmap);
-            imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+            thumbView.setImageBitmap(bitmap);
+            thumbView.setScaleType(ImageView.ScaleType.FIT_CENTER);
           }
         }
       }
@@ -68,7 +69,7 @@ public final class ProjectListAdapter extends ArrayAdapter {
       Button button = (Button) view.findViewById(R.id.pli_edit_btn);
       // A new listener on each bind keeps position matched to the row now shown.
       button.setOnTouchListener(new EditButtonTouchListener(this, button,
-          viewgroup, i));
+          parent, position));
     }
     return view;
   }
